@@ -96,7 +96,7 @@ public class MoreTravelActivity extends BaseActivity {
 			drawable = iv_cardpic.getDrawable();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.activity_translate_in));
-			pop.showAtLocation(findView(android.R.id.content), Gravity.BOTTOM,
+			pop.showAtLocation((View) findView(android.R.id.content), Gravity.BOTTOM,
 					0, 0);
 			break;
 		}

@@ -400,7 +400,7 @@ public class UserInfoActivity extends BaseActivity {
     private void alertLocation() {
         try {
             ll_pop_location.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-            citypopupWindow.showAtLocation(findView(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            citypopupWindow.showAtLocation((View) findView(android.R.id.content), Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,7 +434,7 @@ public class UserInfoActivity extends BaseActivity {
     private void choosePic() {
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        pop.showAtLocation(findView(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findView(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
 

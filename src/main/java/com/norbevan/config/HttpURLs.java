@@ -2,7 +2,8 @@ package com.norbevan.config;
 
 public class HttpURLs {
 
-	public static String host = "http://m.appserver.example";
+	// A setting (the system property norbevan.host) points the app at another server.
+	public static String host = System.getProperty("norbevan.host", "http://m.appserver.example");
 
 	public static final String UPDATE = host + "/update.txt";
 

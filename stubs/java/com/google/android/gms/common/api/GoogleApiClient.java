@@ -1,0 +1,21 @@
+// Stand-in for Google Play services (not served): a client that connects to nothing.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+public class GoogleApiClient {
+
+	public static class Builder {
+
+		public Builder(Context context) {
+		}
+
+		public Builder addApi(Api api) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+// Part of the stand-in for the app's backend server: everything users create, kept in memory.
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+
+	static final class User {
+		String uid, phone, passwd, name, avatar = "";
+	}
+
+	static final class Share {
+		String sid, uid, content, pos;
+		long time; // epoch seconds
+		final List<String> photos = new ArrayList<String>();
+		final List<String> praisers = new ArrayList<String>(); // uids, in praise order
+		final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	static final class Comment {
+		String cid, uid, content;
+		long time;
+	}
+
+	final Map<String, User> users = new HashMap<String, User>(); // by uid
+	final Map<String, String> tokens = new HashMap<String, String>(); // token -> uid
+	final List<Share> shares = new ArrayList<Share>(); // oldest first
+	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>(); // uid -> followed uids
+	private int lastId;
+
+	String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	/** The user a token belongs to, or null for a guest or an unknown token. */
+	User byToken(String token) {
+		String uid = token == null ? null : tokens.get(token);
+		return uid == null ? null : users.get(uid);
+	}
+
+	boolean follows(User u, String uid) {
+		return u != null && follows.containsKey(u.uid) && follows.get(u.uid).contains(uid);
+	}
+}
