@@ -1,20 +1,31 @@
 package com.norbevan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.norbevan.utils.SPUtils;
+
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -29,17 +40,64 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	private static BackendServer server;
+	private static int port;
 
 	protected static synchronized BackendServer backend() {
 		if (server == null) {
-			server = BackendServer.start(0);
-			System.setProperty("norbevan.host", "http://127.0.0.1:" + server.port());
+			server = BackendServer.start(port);
+			port = server.port();
+			System.setProperty("norbevan.host", "http://127.0.0.1:" + port);
 		}
 		return server;
 	}
 
+	/** Stops the backend; the next backend() starts a new one on the same port. */
+	protected static synchronized void stopBackend() {
+		server.stop();
+		server = null;
+	}
+
 	static {
 		backend();
+	}
+
+	/** The password signIn registers a new phone with. */
+	protected static final String PASSWORD = "abc123";
+
+	/** POSTs the form to a backend path, e.g. "/User/Login/login", and returns the JSON reply. */
+	protected static JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().port() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(body);
+	}
+
+	/**
+	 * A logged-in user: registers the phone (if new, with PASSWORD) and logs it in through the
+	 * server's endpoints, then stores what LoginActivity stores on success. Returns the token.
+	 */
+	protected static String signIn(String phone) throws Exception {
+		if ("1".equals(post("/User/Login/sendCode", "phone", phone, "type", "1").getString("status"))) {
+			post("/User/Login/reg", "phone", phone, "passwd", PASSWORD, "code", backend().codeFor(phone), "pphone", "");
+		}
+		JSONObject info = post("/User/Login/login", "phone", phone, "passwd", PASSWORD).getJSONObject("info");
+		Context ctx = RuntimeEnvironment.getApplication();
+		SPUtils.set(ctx, "token", info.getString("token"));
+		SPUtils.set(ctx, "USERID", info.getString("userId"));
+		SPUtils.set(ctx, "", info.getString("name"));
+		SPUtils.set(ctx, "CODE", info.getString("code"));
+		SPUtils.set(ctx, "isshowexit", true);
+		return info.getString("token");
 	}
 
 	/** Idles the main looper until the condition holds, while worker threads and the server run. */

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.tencent.upload.task.UploadTask;
 import com.tencent.upload.task.impl.PhotoUploadTask;
 import com.norbevan.R;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.application.GlobalApplication;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.bean.CardBean;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norbevan.R;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.utils.LoadingHelper;
 

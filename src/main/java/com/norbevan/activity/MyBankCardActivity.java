@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbevan.R;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.bean.CardBean;
 import com.norbevan.utils.LoadingHelper;

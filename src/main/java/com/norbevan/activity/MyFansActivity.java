@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norbevan.R;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.application.GlobalApplication;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.norbevan.R;
 import com.norbevan.adapter.SharePhotoAdapter;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.application.GlobalApplication;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.bean.ShareState;

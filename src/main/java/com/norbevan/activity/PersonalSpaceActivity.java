@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norbevan.R;
-import com.norbevan.api.ApiUrls;
+import com.norbevan.config.ApiUrls;
 import com.norbevan.application.AvatarLoadingListener;
 import com.norbevan.application.GlobalApplication;
 import com.norbevan.base.BaseActivity;
