@@ -49,7 +49,7 @@ public class MyAdapter_fir extends BaseAdapter {
 		}
 		tv = (TextView) convertView.findViewById(R.id.tv_area_name);
 		tv.setText(list.get(position).getName());
-		if (position == UserInfoActivity.clickindex1) {
+		if (position == checkedIndex()) {
 			convertView.setBackgroundResource(R.color.views_area_checked_bg);
 			tv.setTextColor(context.getResources().getColor(R.color.views_accent));
 		} else {
@@ -57,5 +57,9 @@ public class MyAdapter_fir extends BaseAdapter {
 			tv.setTextColor(context.getResources().getColor(R.color.views_text));
 		}
 		return convertView;
+	}
+
+	protected int checkedIndex() {
+		return UserInfoActivity.clickindex1;
 	}
 }
