@@ -6,11 +6,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 final class Store {
 
 	static final class User {
-		String uid, phone, passwd, name, avatar = "";
+		String uid, phone, passwd, name, avatar = "", sex = "", birthday = "", city = "", code, inviter = "";
+		long signDay; // epoch day of the last daily sign-in
+		int signNum; // days signed in a row up to signDay
 	}
 
 	static final class Share {
@@ -19,6 +22,7 @@ final class Store {
 		final List<String> photos = new ArrayList<String>();
 		final List<String> praisers = new ArrayList<String>(); // uids, in praise order
 		final List<Comment> comments = new ArrayList<Comment>();
+		final List<String> reports = new ArrayList<String>(); // "uid:type", in report order
 	}
 
 	static final class Comment {
@@ -28,6 +32,9 @@ final class Store {
 
 	final Map<String, User> users = new HashMap<String, User>(); // by uid
 	final Map<String, String> tokens = new HashMap<String, String>(); // token -> uid
+	final Map<String, String> codes = new HashMap<String, String>(); // phone -> last code sent
+	/** Other modules add their figures (points, shells, coupons...) to the USER_INFO answer here. */
+	final List<BiConsumer<User, Map<String, Object>>> userInfo = new ArrayList<BiConsumer<User, Map<String, Object>>>();
 	final List<Share> shares = new ArrayList<Share>(); // oldest first
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>(); // uid -> followed uids
 	private int lastId;

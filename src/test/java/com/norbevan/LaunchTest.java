@@ -20,10 +20,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Launch, splash and the tab bar; the first-start test saves a PNG of each screen under target/screens. */
@@ -40,6 +38,8 @@ public class LaunchTest extends AppTest {
 		MainActivity main = next(splash, MainActivity.class);
 		waitFor(() -> main.findViewById(R.id.mylistview) != null);
 		screenshot(main, "3-main");
+		assertEquals(View.VISIBLE, main.mRadioGroup.getChildAt(4).getVisibility());
+		assertEquals(View.GONE, main.mRadioGroup.getChildAt(5).getVisibility());
 	}
 
 	@Test
@@ -89,10 +89,11 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void eachTabShowsWhenChosen() throws Exception {
+		signIn("13700000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		RadioGroup tabs = main.mRadioGroup;
-		assertEquals(View.VISIBLE, tabs.getChildAt(4).getVisibility());
-		assertEquals(View.GONE, tabs.getChildAt(5).getVisibility());
+		assertEquals(View.GONE, tabs.getChildAt(4).getVisibility());
+		assertEquals(View.VISIBLE, tabs.getChildAt(5).getVisibility());
 		for (int i = 0; i < 6; i++) {
 			tabs.check(tabs.getChildAt(i).getId());
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
