@@ -35,7 +35,7 @@ import com.norbevan.config.ApiUrls;
 import com.norbevan.application.GlobalApplication;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.bean.CardBean;
-import com.norbevan.utils.BankCardValidator;
+import com.norbevan.utils.CheckBankCard;
 import com.norbevan.utils.CityPicker;
 import com.norbevan.utils.ImageUtils;
 
@@ -218,7 +218,7 @@ public class AddBankActivity extends BaseActivity {
 		}
 
 		// The card number must pass BankCardValidator, not just be non-empty.
-		if (!BankCardValidator.isValid(cardNumber)) {
+		if (!CheckBankCard.checkBankCard(cardNumber)) {
 			Toast.makeText(getApplicationContext(), "请输入正确的银行卡号",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -499,7 +499,7 @@ public class AddBankActivity extends BaseActivity {
 				cardEdit.setText(cardNumberFromCard);
 				areaView.setText(bankLocationStr);
 				arrowInfoView.setText(arrorInfoStr);
-				GlobalApplication.imageLoader.display(cardPicView, cardFrontUrl);
+				GlobalApplication.imageLoader.displayImage(cardFrontUrl, cardPicView);
 			}
 		}
 		// Runs last because it clears progressParams before requesting the bank list.

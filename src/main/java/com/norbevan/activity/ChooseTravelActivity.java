@@ -54,7 +54,7 @@ public class ChooseTravelActivity extends BaseActivity {
 	private JSONArray days_info;
 	private String[] dayLists;
 	/**
-	 * Index into days_info of the date picked in the dialog. It stays 0 until the user picks one.
+	 * Index into days_info of the saved date, or of the date picked in the dialog.
 	 */
 	private int dayId_which = 0;
 	private String dayId;
@@ -367,6 +367,7 @@ public class ChooseTravelActivity extends BaseActivity {
 										.getString("dayId"))) {
 									tv_date.setText(days_info.getJSONObject(i)
 											.getString("day"));
+									dayId_which = i;
 									break;
 								}
 								tv_date.setText("");

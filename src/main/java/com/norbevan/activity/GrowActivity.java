@@ -36,12 +36,12 @@ public class GrowActivity extends BaseActivity {
 		case R.id.tv_grow_help:
 			startActivity(new Intent(this, GrowHelpActivity.class));
 			break;
-		case R.id.tv_grow_task:
+		case R.id.tv_grow_tab_task:
 			tv_view[0].setSelected(true);
 			tv_view[1].setSelected(false);
 			switchContent(growPrivilegeFragment, growTaskFragment);
 			break;
-		case R.id.tv_grow_privilege:
+		case R.id.tv_grow_tab_privilege:
 			tv_view[0].setSelected(false);
 			tv_view[1].setSelected(true);
 			switchContent(growTaskFragment, growPrivilegeFragment);
@@ -55,7 +55,7 @@ public class GrowActivity extends BaseActivity {
 	public void switchContent(Fragment from, Fragment to) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (!to.isAdded()) {
-			ft.hide(from).add(R.id.fl_grow, to).commit();
+			ft.hide(from).add(R.id.fl_grow, to).show(to).commit();
 		} else {
 			ft.hide(from).show(to).commit();
 		}
@@ -73,8 +73,8 @@ public class GrowActivity extends BaseActivity {
 	public void initView() {
 		iv_back = findView(R.id.iv_back);
 		tv_help = findView(R.id.tv_grow_help);
-		tv_view[0] = findView(R.id.tv_grow_task);
-		tv_view[1] = findView(R.id.tv_grow_privilege);
+		tv_view[0] = findView(R.id.tv_grow_tab_task);
+		tv_view[1] = findView(R.id.tv_grow_tab_privilege);
 		growTaskFragment = new GrowTaskFragment();
 		growPrivilegeFragment = new GrowPrivilegeFragment();
 		// 默认显示成长任务

@@ -47,8 +47,8 @@ public class IntegralDescActivity extends BaseActivity {
 	@Override
 	public void initEvent() {
 		iv_back.setOnClickListener(this);
-		
-		
+		tv_view[0].setOnClickListener(this);
+		tv_view[1].setOnClickListener(this);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -60,6 +60,7 @@ public class IntegralDescActivity extends BaseActivity {
 		tv_view[0]=(TextView) findView(R.id.tv_integral_desc_comes);
 		tv_view[1]=(TextView) findView(R.id.tv_integral_desc_rule);
 		fl_integraldesc=(FrameLayout) findView(R.id.fl_integraldesc);
+		mIndicatorWidth = getWindowManager().getDefaultDisplay().getWidth() / tv_view.length;
 		 // Opens on the sources tab to match the indicator's starting position of 0.
 		 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.fl_integraldesc, new IntegralComesFragment());

@@ -67,7 +67,7 @@ public class KitingSumActivity extends BaseActivity {
 		switch (tag) {
 		case 0:
 			titleView.setText("提现记录");
-			requestUrl = "1";
+			requestUrl = com.norbevan.config.HttpURLs.GOLDRECORD;
 			break;
 		case 2:
 			titleView.setText("提现记录");

@@ -66,8 +66,8 @@ public class LocationChoice extends BaseActivity {
 		mainActivity=((GlobalApplication)getApplication()).getMainActivity();
 		mainActivity.findViewById(R.id.tab_rb_e_false).setVisibility(View.GONE);
 		mainActivity.findViewById(R.id.tab_rb_e_true).setVisibility(View.VISIBLE);
-		for (int i = 0; i < mainActivity.tabGroup.getChildCount(); i++) {
-			RadioButton rb = (RadioButton) mainActivity.tabGroup.getChildAt(i);
+		for (int i = 0; i < mainActivity.mRadioGroup.getChildCount(); i++) {
+			RadioButton rb = (RadioButton) mainActivity.mRadioGroup.getChildAt(i);
 			if (i == 4) {
 				rb.setVisibility(View.GONE);
 			} else if (i == 5) {

@@ -58,7 +58,7 @@ public class LocationGetActivity extends BaseActivity {
 	ArrayList searchResults = new ArrayList();
 	OnGetGeoCoderResultListener geoCoderListener = new GeoCoderResultListener(this);
 
-	private void searchNearby(int index) {
+	void searchNearby(int index) {
 		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
 		nearbySearchOption.keyword("写字楼");
 		nearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);

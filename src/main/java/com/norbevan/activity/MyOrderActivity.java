@@ -88,7 +88,8 @@ public class MyOrderActivity extends BaseActivity {
 			}
 		});
 		// getItem reads this shared list by position, so the order added here sets which fragment
-		// each tab shows.
+		// each tab shows. The pages of an earlier opening are dropped first.
+		GlobalApplication.pagerFragment.clear();
 		GlobalApplication.pagerFragment.add(new Pager_A());
 		GlobalApplication.pagerFragment.add(new Pager_B());
 		GlobalApplication.pagerFragment.add(new Pager_C());

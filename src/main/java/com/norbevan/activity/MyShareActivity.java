@@ -103,7 +103,7 @@ public class MyShareActivity extends BaseActivity
   boolean commented = false;
   boolean needRefresh = false;
 
-  private void updatePraise(Context context, int position, String praiseState)
+  void updatePraise(Context context, int position, String praiseState)
   {
     // Toggles the like state locally. praiseState "1" means the share is liked, so it is
     // withdrawn; "0" adds a like. praiseCountText must hold an integer or parseInt throws.

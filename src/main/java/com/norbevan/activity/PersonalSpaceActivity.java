@@ -170,7 +170,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 	}
 
 	// 解析数据
-	private void parseShares(String response) {
+	void parseShares(String response) {
 		List tmpShareList = new ArrayList();
 		// This local list hides the photoList field; the field is reached through this.photoList
 		// below.
@@ -283,7 +283,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonalSpaceActivity.this,
-						ShareActivity.class);
+						WriteShareActivity.class);
 				intent.putExtra("autoshowkeyboard", true);
 				startActivity(intent);
 			}

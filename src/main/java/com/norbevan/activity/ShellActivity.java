@@ -63,6 +63,8 @@ public class ShellActivity extends BaseActivity {
     private TextView tv_second;
     private long expireTime;
     private Handler mHandler;
+    // 金贝壳(couch)、银贝壳数量, read by the exchange screens and the shell panes
+    public static String goldShellCount = "0", silverShellCount = "0", shellCount = "0";
 
     @Override
     public void onClick(View v, int id) {
@@ -103,7 +105,7 @@ public class ShellActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!to.isAdded()) {
             // 先判断是否被add过
-            fragmentTransaction.hide(from).add(R.id.fl_shelldesc, to).commit();
+            fragmentTransaction.hide(from).add(R.id.fl_shelldesc, to).show(to).commit();
         } else {
             fragmentTransaction.hide(from).show(to).commit();
         }
@@ -264,6 +266,7 @@ public class ShellActivity extends BaseActivity {
             if ("1".equals(status)) {
                 JSONObject json = jsonObject.getJSONObject("info");
                 String couch = json.getString("couch");
+                goldShellCount = couch;
                 vip = json.getInt("vip");
                 expireTime = json.getLong("expireTime");
                 tv_use.setText(couch);

@@ -102,7 +102,7 @@ public class SumActivity extends BaseActivity {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (!to.isAdded()) { // 先判断是否被add过
-			transaction.hide(from).add(R.id.fl_sumdesc, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+			transaction.hide(from).add(R.id.fl_sumdesc, to).show(to).commit(); // 隐藏当前的fragment，add下一个到Activity中
 		} else {
 			transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 		}

@@ -366,7 +366,7 @@ public class TravelerInfoActivity extends BaseActivity {
 								JSONObject jsonObject = new JSONObject(response);
 								String string = jsonObject.getString("info");
 								// Status "-1" means the login is no longer valid. Any other status
-								// only shows info as a message.
+								// only shows info as a message; only "1" removes the row.
 								if (jsonObject.getString("status").equals("-1")) {
 
 									SPUtils.set(getApplicationContext(),
@@ -392,7 +392,7 @@ public class TravelerInfoActivity extends BaseActivity {
 									Toast.makeText(getApplicationContext(),
 											string, Toast.LENGTH_SHORT).show();
 								}
-
+								if (!"1".equals(jsonObject.getString("status"))) return;
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

@@ -155,7 +155,7 @@ public class YouHuiActivity extends BaseActivity {
         // Key events reach YouHuiFragment's static handler only while the first tab is selected. A
         // true result consumes the event.
         if (tabs[0].isSelected()) {
-            if (YouHuiFragment.handleKeyDown(keyCode, event))
+            if (YouHuiFragment.handleBackKey(keyCode, event))
                 return true;
         }
         return super.onKeyDown(keyCode, event);

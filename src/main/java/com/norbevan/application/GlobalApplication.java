@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,6 +18,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +48,20 @@ public class GlobalApplication extends Application {
 	/** 大图浏览的图片 */
 	public static List<ImageView> list_iv;
 	public static List<Map<String, String>> listPhotos_url;
+	/** 分享详情 */
+	public static BitmapLoader bitmapLoader;
+	public static DisplayImageOptions displayOptions;
+	public static List sharePhotos = new ArrayList();
+	/** 分享详情里改过的赞、评论和删除，按分享id；两个名字是同一张表 */
+	public static Map shareStateMap = new HashMap();
+	public static Map shareStates = shareStateMap;
+	/** 关注状态，按用户id */
+	public static Map followStates = new HashMap();
+	public static List shareList;
+	public static List photoList;
+	/** 晒单已选的图片，与发布页的相册选择是同一张表 */
+	public static List<String> selectedPhotos = upurl;
+	public static boolean photosChanged;
 
 	public LocationService locationService;
 	public MainActivity activity;
@@ -59,10 +75,17 @@ public class GlobalApplication extends Application {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
+		displayOptions = options;
+		bitmapLoader = new BitmapLoader(this);
 		locationService = new LocationService(getApplicationContext());
+		SDKInitializer.initialize(getApplicationContext());
 	}
 
 	public MainActivity getActivity() {
+		return activity;
+	}
+
+	public MainActivity getMainActivity() {
 		return activity;
 	}
 

@@ -28,14 +28,13 @@ public abstract class BaseActivity extends FragmentActivity implements UiOpratio
 
 	@Override
 	public void onClick(View v) {
-		// 返回键
-		if (v.getId() == R.id.iv_back) {
-			finish();
-			return;
-		}
 		onClick(v, v.getId());
 		onViewClick(v, v.getId());
 		onClickView(v, v.getId());
+		// 返回键: a screen without its own case for it closes here
+		if (v.getId() == R.id.iv_back && !isFinishing()) {
+			finish();
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -46,6 +46,7 @@ public class ApiUrls {
 	public static final String PRAISE_LIST = BASE_URL + "/Api/Share/praiseList";
 	public static final String ADD_PRAISE_URL = BASE_URL + "/Api/Share/praise";
 	public static final String CANCEL_PRAISE_URL = BASE_URL + "/Api/Share/unpraise";
+	public static final String DELETE_SHARE = BASE_URL + "/Api/Share/delete";
 
 	// 关注
 	public static final String fansList = BASE_URL + "/Api/Follow/fans";

@@ -159,9 +159,9 @@ public class CentreFragment extends Fragment {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("content", centre_editext.getText().toString());
 					map.put("pos", locationResult.getText().toString());
-					// Text is required only when the grid has no children; a post with images may
+					// Text is required only when no photo is picked; a post with images may
 					// have empty content.
-					if (noScrollgridview.getChildCount() > 0) {
+					if (listdata.size() > 0) {
 						map.put("hasImg", "1");
 					} else {
 						map.put("hasImg", "0");
@@ -192,11 +192,12 @@ public class CentreFragment extends Fragment {
 											String sid = info.getString("sid");
 											String sign = info.getString("sign");
 											centre_editext.setText("");
-											if (noScrollgridview.getChildCount() > 0) {
+											if (listdata.size() > 0) {
 												// With images, the post is finished by sendYun:
 												// upload every file first, then save the share.
 												sendYun(sid, sign);
 											} else {
+												mLoadingDialog.dismiss();
 												View view=activity.getWindow().peekDecorView();
 												 if(view!=null){
 												        InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService (Context.INPUT_METHOD_SERVICE);

@@ -117,13 +117,14 @@ public class IntegralComesFragment extends Fragment{
                     if ("1".equals(status)) {
                         JSONObject object = jsonObject.getJSONObject("info");
                         JSONArray jsonArray = object.getJSONArray("list");
-                        // An empty page changes nothing on screen and returns early; the finally
+                        // An empty page only stops the refresh and returns early; the finally
                         // block still dismisses the dialog.
                         if (jsonArray.length() == 0) {
                             if (tags) {
                                 tags = false;
 
                             }
+                            mPullRefreshListView.onRefreshComplete();
                             return;
                         } else {
                             tags = true;

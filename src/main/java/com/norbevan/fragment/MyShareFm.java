@@ -355,6 +355,7 @@ public class MyShareFm extends Fragment implements TextWatcher {
             e.printStackTrace();
         } finally {
             mLoadingDialog.dismiss();
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 

@@ -209,6 +209,7 @@ public class Pager_A extends Fragment {
 							// for an empty page, so the dialog shown in onCreateView is always
 							// closed.
 							mLoadingDialog.dismiss();
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -216,6 +217,7 @@ public class Pager_A extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						mPullRefreshListView.onRefreshComplete();
 						Toast.makeText(getActivity(), R.string.pleasechecknet,
 								Toast.LENGTH_SHORT).show();
 					}

@@ -229,12 +229,14 @@ public class Pager_B extends Fragment {
 							// This also runs when parsing fails, so the initial dialog is not left
 							// showing after a response arrives.
 							mLoadingDialog.dismiss();
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						mPullRefreshListView.onRefreshComplete();
 						Toast.makeText(getActivity(),
 								R.string.pleasechecknet, Toast.LENGTH_SHORT)
 								.show();

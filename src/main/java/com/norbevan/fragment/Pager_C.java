@@ -181,12 +181,14 @@ public class Pager_C extends Fragment {
 						} finally {
 							// Also runs when parsing fails.
 							mLoadingDialog.dismiss();
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						mPullRefreshListView.onRefreshComplete();
 						Toast.makeText(getActivity(),
 								R.string.pleasechecknet, Toast.LENGTH_SHORT)
 								.show();

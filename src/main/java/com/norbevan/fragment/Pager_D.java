@@ -179,6 +179,7 @@ public class Pager_D extends Fragment {
 							e.printStackTrace();
 						} finally {
 							mLoadingDialog.dismiss();
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 					}
@@ -187,6 +188,7 @@ public class Pager_D extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						mPullRefreshListView.onRefreshComplete();
 						Toast.makeText(getActivity(), R.string.pleasechecknet,
 								Toast.LENGTH_SHORT).show();
 

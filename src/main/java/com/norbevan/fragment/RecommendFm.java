@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norbevan.R;
 import com.norbevan.activity.LoginActivity;
 import com.norbevan.application.GlobalApplication;
+import com.norbevan.config.HttpURLs;
 import com.norbevan.utils.SPUtils;
 
 public class RecommendFm extends Fragment {
@@ -52,7 +53,7 @@ public class RecommendFm extends Fragment {
 		// is appended to the invite link.
 		app.configPlatforms();
 		String text = getResources().getString(R.string.urlshareText);
-		String url = "http://m.invite-host.example/User/Invite/index/";
+		String url = HttpURLs.TUIJIAN;
 		String USERID = SPUtils.get(getActivity(), "USERID", "url");
 		app.setShareContent(text, -1, url + USERID);
 		return view;

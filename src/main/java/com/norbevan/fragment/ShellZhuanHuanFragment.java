@@ -49,7 +49,7 @@ public class ShellZhuanHuanFragment extends Fragment {
     /**
      * The value is sent as given. No range or format check is made here.
      */
-    private void submitExchange(String value) {
+    void submitExchange(String value) {
         params.put("couch", value);
         new ShellZhuanHuanTask(this, zhuanHuanActivity, ApiUrls.SHELL_EXCHANGE_URL, params, value);
     }

@@ -1,0 +1,17 @@
+package com.norbevan.activity;
+
+import android.view.View;
+
+class CardPopupParentClickListener implements View.OnClickListener {
+	private final AddBankActivity activity;
+
+	CardPopupParentClickListener(AddBankActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.cardPopup.dismiss();
+		activity.popupLayout.clearAnimation();
+	}
+}

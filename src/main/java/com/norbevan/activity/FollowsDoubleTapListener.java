@@ -1,0 +1,8 @@
+package com.norbevan.activity;
+
+class FollowsDoubleTapListener extends DoubleTapListener {
+
+	FollowsDoubleTapListener(MyFollowsActivity activity) {
+		super(activity.listView);
+	}
+}

@@ -1,0 +1,8 @@
+package com.norbevan.activity;
+
+class KitingShellLastItemListener extends KitingShellRefreshListener {
+
+	KitingShellLastItemListener(KitingShellActivity activity) {
+		super(activity);
+	}
+}

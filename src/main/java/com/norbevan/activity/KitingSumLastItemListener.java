@@ -1,0 +1,8 @@
+package com.norbevan.activity;
+
+class KitingSumLastItemListener extends KitingSumRefreshListener {
+
+	KitingSumLastItemListener(KitingSumActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package com.norbevan.activity;
+
+class SumDescLastItemListener extends SumDescRefreshListener {
+
+	SumDescLastItemListener(GetSumDescActivity activity) {
+		super(activity);
+	}
+}

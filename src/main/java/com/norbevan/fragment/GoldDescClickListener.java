@@ -1,0 +1,20 @@
+package com.norbevan.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norbevan.activity.ZhuanHuanDescActivity;
+
+class GoldDescClickListener implements View.OnClickListener {
+	private final GoldShellFragment fragment;
+
+	GoldDescClickListener(GoldShellFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(fragment.shellActivity, ZhuanHuanDescActivity.class);
+		fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,8 @@
+package com.norbevan.fragment;
+
+class SumGetLoadMoreListener extends SumGetRefreshListener {
+
+	SumGetLoadMoreListener(SumGetFragment fragment) {
+		super(fragment);
+	}
+}

@@ -1,0 +1,18 @@
+package com.norbevan.tencent;
+
+import com.tencent.upload.task.UploadTask;
+
+/**
+ * The other version's upload manager: uploads go through BizService's photo manager.
+ */
+public class UploadManager {
+	private static UploadManager instance = new UploadManager();
+
+	public static UploadManager getInstance() {
+		return instance;
+	}
+
+	public boolean upload(UploadTask task) {
+		return BizService.getInstance().upload(task);
+	}
+}

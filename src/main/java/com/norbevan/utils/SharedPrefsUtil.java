@@ -1,0 +1,21 @@
+package com.norbevan.utils;
+
+import android.content.Context;
+
+/**
+ * The other version's name for SPUtils: the same preferences file and keys.
+ */
+public class SharedPrefsUtil {
+
+	public static String getString(Context context, String key, String defValue) {
+		return SPUtils.get(context, key, defValue);
+	}
+
+	public static boolean getBoolean(Context context, String key, Boolean defValue) {
+		return SPUtils.get(context, key, defValue);
+	}
+
+	public static void putInt(Context context, String key, int value) {
+		SPUtils.set(context, key, value);
+	}
+}

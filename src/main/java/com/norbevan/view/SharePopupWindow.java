@@ -1,0 +1,23 @@
+package com.norbevan.view;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+/**
+ * The other version's name for MyWindos, the report popup of a share.
+ */
+public class SharePopupWindow {
+	public static PopupWindow popupWindow;
+	private Context context;
+	private String shareId;
+
+	public SharePopupWindow(Context context, String shareId) {
+		this.context = context;
+		this.shareId = shareId;
+	}
+
+	public void createPopup() {
+		new MyWindos(context, shareId);
+		popupWindow = MyWindos.pop;
+	}
+}
