@@ -177,7 +177,6 @@ final class Extra {
 		final Store s = b.store;
 		final Map<String, Map<String, Object>> cards = new HashMap<String, Map<String, Object>>(); // uid -> card
 		final Map<String, Integer> silver = new HashMap<String, Integer>(); // uid -> silver shells
-		final Map<String, Integer> couchUsed = new HashMap<String, Integer>(); // uid -> shells exchanged
 		final Map<String, Map<Integer, Long>> goldUsed = new HashMap<String, Map<Integer, Long>>(); // uid -> gold entry -> when exchanged
 		final List<String[]> feedback = new ArrayList<String[]>(); // uid, content, contact, time
 
@@ -256,16 +255,17 @@ final class Extra {
 			if (!goldUsed.containsKey(q.user.uid)) goldUsed.put(q.user.uid, new HashMap<Integer, Long>());
 			if (goldUsed.get(q.user.uid).putIfAbsent(i, System.currentTimeMillis() / 1000) != null) return fail("该元宝已兑换");
 			silver.merge(q.user.uid, l.get(i).amount, Integer::sum);
+			Wallet.purse(b, q.user).goldExchanged += l.get(i).amount;
 			return Json.obj("status", "1", "info", "兑换成功", "silver", String.valueOf(silver.get(q.user.uid)));
 		});
 		// ShellZhuanHuanFragment: shells into silver shells.
 		b.on("/Api/Shell/exchange", q -> {
 			if (q.user == null) return BackendServer.loggedOut();
 			int n = q.num("couch", 0);
-			int left = Wallet.purse(b, q.user).couch() - couchUsed.getOrDefault(q.user.uid, 0);
+			int left = Wallet.purse(b, q.user).couch();
 			if (n <= 0) return fail("请输入正确的贝壳数量");
 			if (n > left) return fail("贝壳余额不足");
-			couchUsed.merge(q.user.uid, n, Integer::sum);
+			Wallet.purse(b, q.user).couchExchanged += n;
 			silver.merge(q.user.uid, n, Integer::sum);
 			return Json.obj("status", "1", "info", "兑换成功", "couch", String.valueOf(left - n), "silver", String.valueOf(silver.get(q.user.uid)));
 		});

@@ -28,6 +28,7 @@ public final class Wallet {
 		final List<Entry> scores = new ArrayList<Entry>(), couches = new ArrayList<Entry>(), golds = new ArrayList<Entry>();
 		final List<Entry> couchCash = new ArrayList<Entry>(), goldCash = new ArrayList<Entry>();
 		boolean vip;
+		int couchExchanged, goldExchanged; // turned into silver shells
 		String[] card; // bank id, bank name, card number, holder of the last withdrawal
 
 		int score(boolean locked) {
@@ -40,11 +41,11 @@ public final class Wallet {
 		int couch() {
 			int n = 0;
 			for (Entry e : couches) n += valid(e) ? e.amount : 0;
-			return n - sum(couchCash);
+			return n - sum(couchCash) - couchExchanged;
 		}
 
 		int gold() {
-			return sum(golds) - sum(goldCash);
+			return sum(golds) - sum(goldCash) - goldExchanged;
 		}
 
 		int fund() {

@@ -501,8 +501,7 @@ public class OrdersTest extends AppTest {
 		idle();
 		main.fragments.get(5).getView().findViewById(R.id.user_true_layout1).performClick();
 		final TravelerInfoActivity people = next(main, TravelerInfoActivity.class);
-		travellers(people, 0);
-		assertTrue(people.findViewById(R.id.iv_travel).isShown());
+		waitFor(() -> people.findViewById(R.id.iv_travel).isShown());
 
 		click(people, R.id.iv_travel);
 		MoreTravelActivity add = next(people, MoreTravelActivity.class);

@@ -21,9 +21,9 @@ class FansListRequest extends ApiRequest {
 	/** Adds the users to list, each uid mapped to its index. */
 	static void addUsers(JSONArray rows, List list, Map followedMap) throws JSONException {
 		for (int i = 0; i < rows.length(); i++) {
-			JSONObject u = rows.getJSONObject(i);
-			followedMap.put(u.getString("uid"), list.size());
-			list.add(row(u, "uid", "name", "avatar", "isFollow"));
+			Map user = row(rows.getJSONObject(i), "uid", "name", "avatar", "isFollow");
+			followedMap.put(user.get("uid"), list.size());
+			list.add(user);
 		}
 	}
 

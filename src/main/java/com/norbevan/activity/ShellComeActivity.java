@@ -67,7 +67,9 @@ public class ShellComeActivity extends BaseActivity {
 
 					@Override
 					public void onLastItemVisible() {
-
+						// 加载下一页
+						requestParams.put("page", shellList.size() / 20 + 1 + "");
+						requestShells(2, ApiUrls.SHELL_INCOME, requestParams);
 					}
 				});
 	}

@@ -26,7 +26,7 @@ public class ProvinceAdapter extends RowAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_area, parent, false);
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.tv_area_name);
-		tv.setText((String) items.get(position));
+		tv.setText(text(position));
 		boolean checked = position == checkedIndex();
 		convertView.setBackgroundResource(checked ? R.color.views_area_checked_bg : R.color.views_area_normal_bg);
 		tv.setTextColor(context.getResources().getColor(checked ? R.color.views_accent : R.color.views_text));
