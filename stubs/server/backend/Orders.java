@@ -224,8 +224,15 @@ public final class Orders {
 			if (d[1].equals(event(t))) days.add(Json.obj("dayId", d[0], "day", label(d), "endTime", close(d)));
 		}
 		Traveller p = traveller(q.user, t.travellerId);
+		String[] d = day(event(t), t.dayId);
+		int count = 0;
+		for (Trip o : trips) {
+			count += d != null && o.dayId.equals(d[0]) ? 1 : 0;
+		}
 		return Json.obj("status", 1, "info", Json.obj("dayId", t.dayId, "travellerId", t.travellerId,
 				"time", t.time == 0 ? "" : String.valueOf(t.time), "name", p == null ? "" : p.name,
+				"mobile", p == null ? "" : p.mobile, "count", String.valueOf(count),
+				"seats", d == null ? "" : String.valueOf(Integer.parseInt(d[4]) - count),
 				"status", String.valueOf(status(t)), "days", days));
 	}
 
@@ -279,7 +286,7 @@ public final class Orders {
 		return null;
 	}
 
-	/** Seed day: dayId, eid, days from the server's start, sign-up closing that many days before. */
+	/** Seed day: dayId, eid, days from the server's start, sign-up closing that many days before, seats. */
 	private String[] day(String eid, String dayId) {
 		String[] d = b.seed.row("day", dayId);
 		return d != null && d[1].equals(eid) ? d : null;

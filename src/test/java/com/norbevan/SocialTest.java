@@ -361,6 +361,13 @@ public class SocialTest extends AppTest {
 		waitFor(() -> "张三".equals(text(detail, R.id.tv_dingdan_traveler)));
 		assertEquals("待出行", text(detail, R.id.dingdanxinxi_dingdanzhuangtai));
 		assertEquals("三亚五日游", text(detail, R.id.dingdanxinxi_xianlumingcheng));
+		assertEquals("13800000808", text(detail, R.id.tv_dingdan_phonenum));
+		// all who go on day 11 (seed: 20 seats), as the order's trip list counts them
+		int going = post("/Travel/Index/orderInfo", "token", token, "orderId", order.getString("id"))
+				.getJSONObject("info").getJSONArray("list").getJSONObject(0).getInt("count");
+		assertTrue(going >= 1);
+		assertEquals(String.valueOf(going), text(detail, R.id.dingdanxinxi_chuyourenshu));
+		assertEquals(String.valueOf(20 - going), text(detail, R.id.dingdanxinxi_shengyujiwei));
 		click(detail, R.id.ll_dingdanxinxi_chongxintianxie);
 		final Activity days = next(detail, com.norbevan.activity.ChuXingListActivity.class);
 		final ListView dl = list(days, R.id.pull_refresh_tuanqi_list);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/** MyDingDanDetail: a trip's state, day and traveller. */
+/** MyDingDanDetail: a trip's state, day, traveller and phone, and how many go that day and seats left. */
 class OrderDetailRequest extends ApiRequest {
 	private final MyDingDanDetail activity;
 
@@ -26,6 +26,9 @@ class OrderDetailRequest extends ApiRequest {
 		activity.statusTagView.setText(status);
 		activity.routeNameView.setText(activity.getIntent().getStringExtra("titleName"));
 		activity.travelerView.setText(info.getString("name"));
+		activity.phoneView.setText(info.getString("mobile"));
+		activity.travelerCountView.setText(info.getString("count"));
+		activity.remainingSeatsView.setText(info.getString("seats"));
 		JSONArray days = info.getJSONArray("days");
 		for (int i = 0; i < days.length(); i++) {
 			if (days.getJSONObject(i).getString("dayId").equals(info.getString("dayId"))) {
