@@ -261,6 +261,9 @@ public class OtherWalletTest extends AppTest {
 		waitFor(() -> "贝壳余额：30".equals(text(zh, R.id.tv_shell_zhuanhuan_shellcount)));
 		assertEquals("银贝壳数量：550", text(zh, R.id.tv_shell_shellzhuanhuan_count));
 		assertEquals("550", post("/Api/Gold/list", "token", token, "type", "1").getString("silver"));
+		// what was exchanged leaves the wallet
+		assertEquals("30", post("/User/User", "token", token).getJSONObject("info").getString("couch"));
+		assertEquals("0", post("/User/User/goldGetRecord", "token", token).getJSONObject("info").getString("gold"));
 		assertTrue(zh.findViewById(R.id.iv_shell_indicator).getTranslationX() > 0);
 
 		Intent d = new Intent(RuntimeEnvironment.getApplication(), GetSumDescActivity.class).putExtra("gid", "0");
