@@ -2,7 +2,6 @@ package com.norbevan.activity;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.LruCache;
@@ -23,6 +22,7 @@ import com.norbevan.application.GlobalApplication;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.bean.ImageItem;
 import com.norbevan.utils.ImageBucket;
+import com.norbevan.utils.ImageUtils;
 import com.norbevan.utils.ImgCallBack;
 
 import java.util.ArrayList;
@@ -188,16 +188,7 @@ public class ImgFileListActivity extends BaseActivity implements ImgCallBack {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, opts);
-				int sample = 1;
-				while (opts.outWidth / (sample * 2) >= 200 && opts.outHeight / (sample * 2) >= 200) {
-					sample *= 2;
-				}
-				opts.inJustDecodeBounds = false;
-				opts.inSampleSize = sample;
-				final Bitmap bm = BitmapFactory.decodeFile(path, opts);
+				final Bitmap bm = ImageUtils.decodeBitmap(path, 200, 200);
 				if (bm == null) {
 					return;
 				}

@@ -1,14 +1,8 @@
 package com.norbevan.fragment;
 
-import android.widget.ListView;
+import com.norbevan.activity.PageRefreshListener;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
-/**
- * 下拉刷新: 重新加载第一页; 滑到底部: 还有数据时加载下一页
- */
-class HongBaoRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>,
-		PullToRefreshBase.OnLastItemVisibleListener {
+class HongBaoRefreshListener extends PageRefreshListener {
 	private final HongBaoFragment fragment;
 
 	HongBaoRefreshListener(HongBaoFragment fragment) {
@@ -16,20 +10,21 @@ class HongBaoRefreshListener implements PullToRefreshBase.OnRefreshListener<List
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		fragment.pageNumber = 1;
-		fragment.params.put("page", "1");
-		fragment.requestData(1, com.norbevan.config.ApiUrls.HONGBAO_LIST_URL, fragment.params);
+	protected boolean takeMore() {
+		boolean more = fragment.hasMore;
+		fragment.hasMore = false;
+		return more;
 	}
 
 	@Override
-	public void onLastItemVisible() {
-		if (!fragment.hasMore) {
-			return;
-		}
-		fragment.hasMore = false;
-		fragment.pageNumber++;
-		fragment.params.put("page", "" + fragment.pageNumber);
-		fragment.requestData(2, com.norbevan.config.ApiUrls.HONGBAO_LIST_URL, fragment.params);
+	protected int page() {
+		return fragment.pageNumber;
+	}
+
+	@Override
+	protected void load(int type, int page) {
+		fragment.pageNumber = page;
+		fragment.params.put("page", "" + page);
+		fragment.requestData(type, com.norbevan.config.ApiUrls.HONGBAO_LIST_URL, fragment.params);
 	}
 }
