@@ -181,7 +181,7 @@ final class Extra {
 		final List<String[]> feedback = new ArrayList<String[]>(); // uid, content, contact, time
 
 		// AddBankActivity: the banks [[code, name]], an upload sign, the card submitted.
-		b.on("/Api/Bank/banks", q -> Json.obj("status", "1", "info", banks(b)));
+		b.on("/Api/Bank/banks", q -> Json.obj("status", "1", "info", Wallet.banks(b)));
 		b.on("/Api/Bank/sign", q -> q.user == null ? BackendServer.loggedOut()
 				: Json.obj("status", "1", "info", Json.obj("sign", Integer.toHexString((q.user.uid + System.nanoTime()).hashCode()))));
 		b.on("/Api/Bank/submit", q -> {
@@ -318,17 +318,6 @@ final class Extra {
 			}
 			return fail("邀请码不存在");
 		});
-	}
-
-	private static List<Object> banks(BackendServer b) {
-		List<Object> banks = new ArrayList<Object>();
-		for (String[] r : b.seed.rows("bank")) {
-			List<Object> bank = new ArrayList<Object>();
-			bank.add(Integer.valueOf(r[0]));
-			bank.add(r[1]);
-			banks.add(bank);
-		}
-		return banks;
 	}
 
 	private static boolean luhn(String card) {

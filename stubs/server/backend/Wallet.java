@@ -170,10 +170,8 @@ public final class Wallet {
 		return Json.obj("status", "1", "info", info);
 	}
 
-	/** GETMONEY_RE / GETMONEY_GOLD: the balance, the banks [[id, name]] and the card last withdrawn to. */
-	private static Object balance(BackendServer b, BackendServer.Req q, String kind) {
-		if (q.user == null) return BackendServer.loggedOut();
-		Purse p = purse(b, q.user);
+	/** The banks of the seed data, as [[id, name]]. */
+	static List<Object> banks(BackendServer b) {
 		List<Object> banks = new ArrayList<Object>();
 		for (String[] r : b.seed.rows("bank")) {
 			List<Object> bank = new ArrayList<Object>();
@@ -181,8 +179,15 @@ public final class Wallet {
 			bank.add(r[1]);
 			banks.add(bank);
 		}
+		return banks;
+	}
+
+	/** GETMONEY_RE / GETMONEY_GOLD: the balance, the banks [[id, name]] and the card last withdrawn to. */
+	private static Object balance(BackendServer b, BackendServer.Req q, String kind) {
+		if (q.user == null) return BackendServer.loggedOut();
+		Purse p = purse(b, q.user);
 		return Json.obj("status", "1", "info", Json.obj(kind, String.valueOf(kind.equals("couch") ? p.couch() : p.gold()),
-				"banks", banks, "card", p.card == null ? "" : p.card[2]));
+				"banks", banks(b), "card", p.card == null ? "" : p.card[2]));
 	}
 
 	/** GETMONEY_SURE / GETMONEY_GOLD_SURE with newBank, bankName, newCard, name; fee, fund and score by the cashrule seed. */

@@ -1,8 +1,6 @@
 package com.norbevan;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -315,33 +313,13 @@ public class FeedTest extends AppTest {
 	}
 
 	/** The device's photos: one folder of the given files. */
-	public static class Photos extends ContentProvider {
+	public static class Photos extends QueryProvider {
 		static String[] paths;
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(cols);
 			for (String p : paths) c.addRow(new Object[] { p, "7", "相机" });
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

@@ -2,8 +2,6 @@ package com.norbevan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -436,33 +434,13 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** The gallery: one picture, at the path a test sets. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends QueryProvider {
 		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(cols);
 			c.addRow(new Object[] { path });
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
 		}
 	}
 

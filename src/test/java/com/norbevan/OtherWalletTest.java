@@ -2,8 +2,6 @@ package com.norbevan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -352,7 +350,7 @@ public class OtherWalletTest extends AppTest {
 	}
 
 	/** The media store: every picture is the file at path. */
-	public static class Media extends Contacts {
+	public static class Media extends QueryProvider {
 		static String path;
 
 		@Override
@@ -364,31 +362,11 @@ public class OtherWalletTest extends AppTest {
 	}
 
 	/** The contacts the phone list reads. */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Contacts extends QueryProvider {
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(p);
 			c.addRow(new Object[] {"王五", "137 0000 0017"});
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
