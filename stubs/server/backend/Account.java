@@ -140,7 +140,7 @@ final class Account {
 		Store.User u = q.user;
 		Map<String, Object> info = Json.obj("userId", u.uid, "name", u.name, "avatar", q.url(u.avatar),
 				"phone", u.phone, "gender", u.sex, "birth", u.birthday, "addr", u.city,
-				"signNum", u.signDay >= today() - 1 ? u.signNum : 0, "couponNum", 0);
+				"signNum", u.signDay >= today() - 1 ? u.signNum : 0);
 		for (BiConsumer<Store.User, Map<String, Object>> part : s.userInfo) {
 			part.accept(u, info);
 		}

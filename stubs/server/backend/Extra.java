@@ -270,6 +270,8 @@ final class Extra {
 			return Json.obj("status", "1", "info", "兑换成功", "couch", String.valueOf(left - n), "silver", String.valueOf(silver.get(q.user.uid)));
 		});
 
+		// The Me tab's coupon count: every user holds the red packets below.
+		b.store.userInfo.add((u, info) -> info.put("couponNum", b.seed.rows("hongbao").size()));
 		// HongBaoFragment: the red packets (seed), perPage a page; with status "1" those usable for event eventId.
 		b.on("/Api/Coupon/hongbao", q -> {
 			if (q.user == null) return BackendServer.loggedOut();

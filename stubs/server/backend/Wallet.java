@@ -190,16 +190,20 @@ public final class Wallet {
 				"banks", banks(b), "card", p.card == null ? "" : p.card[2]));
 	}
 
-	/** GETMONEY_SURE / GETMONEY_GOLD_SURE with newBank, bankName, newCard, name; fee, fund and score by the cashrule seed. */
+	/**
+	 * GETMONEY_SURE / GETMONEY_GOLD_SURE with newBank, bankName, newCard, name, or with the saved card as card;
+	 * fee, fund and score by the cashrule seed.
+	 */
 	private static Object withdraw(BackendServer b, BackendServer.Req q, String kind, int n) {
 		if (q.user == null) return BackendServer.loggedOut();
 		Purse p = purse(b, q.user);
 		boolean shells = kind.equals("couch");
-		String[] bank = b.seed.row("bank", q.p("newBank"));
+		boolean saved = p.card != null && p.card[2].equals(q.p("card"));
+		String[] bank = b.seed.row("bank", saved ? p.card[0] : q.p("newBank"));
 		String err = shells && !p.vip ? "您还不是会员，贝壳暂时不能兑换现金"
 				: n < 300 || n % 100 != 0 ? "请输入大于300的金额，只能是100的倍数"
 				: n > (shells ? p.couch() : p.gold()) ? "余额不足"
-				: bank == null || q.p("bankName").isEmpty() || q.p("newCard").isEmpty() || q.p("name").isEmpty() ? "输入不能为空" : null;
+				: !saved && (bank == null || q.p("bankName").isEmpty() || q.p("newCard").isEmpty() || q.p("name").isEmpty()) ? "输入不能为空" : null;
 		if (err != null) return Json.obj("status", "0", "info", err);
 		String[] rule = b.seed.row("cashrule", kind);
 		Entry e = new Entry();
@@ -215,7 +219,7 @@ public final class Wallet {
 			s.amount = e.score;
 			p.scores.add(s);
 		}
-		p.card = new String[] {bank[0], q.p("bankName"), q.p("newCard"), q.p("name")};
+		if (!saved) p.card = new String[] {bank[0], q.p("bankName"), q.p("newCard"), q.p("name")};
 		return Json.obj("status", "1", "info", "提现申请已提交");
 	}
 }

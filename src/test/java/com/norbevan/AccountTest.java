@@ -112,6 +112,8 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.register_phone, "13900000002");
 		click(reg, R.id.register_verify);
 		waitFor(() -> backend().codeFor("13900000002") != null);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		assertTrue(marked(reg.findViewById(R.id.register_verify))); // the countdown's end shows a word to send again
 		type(reg, R.id.register_password, "pass123");
 		type(reg, R.id.register_numbers, "x" + backend().codeFor("13900000002"));
 		click(reg, R.id.register_over);
@@ -180,6 +182,28 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registerAskedBySplashGoesOnToLogin() throws Exception {
+		SPUtils.delete(RuntimeEnvironment.getApplication());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		click(splash, R.id.tv_splash_login);
+		LoginActivity login = next(next(splash, MainActivity.class), LoginActivity.class);
+		click(login, R.id.tv_login_newregister);
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		type(reg, R.id.register_phone, "13900000013");
+		click(reg, R.id.register_verify);
+		waitFor(() -> backend().codeFor("13900000013") != null);
+		type(reg, R.id.register_numbers, backend().codeFor("13900000013"));
+		type(reg, R.id.register_password, PASSWORD);
+		click(reg, R.id.register_over);
+		LoginActivity again = next(reg, LoginActivity.class);
+		type(again, R.id.login_user_text, "13900000013");
+		type(again, R.id.login_password_text, PASSWORD);
+		click(again, R.id.login_logBt);
+		next(again, MainActivity.class);
+		assertFalse(SPUtils.get(again, "token", "").isEmpty());
+	}
+
+	@Test
 	public void forgottenPassword() throws Exception {
 		signIn("13900000005");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -219,6 +243,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void meTabSignsInOnceADayAndOpensItsEntries() throws Exception {
 		MainActivity main = meTab("13900000007");
+		assertEquals("12", ((TextView) in(main, 5, R.id.tv_login_true_youhui)).getText().toString());
 		TextView sign = (TextView) in(main, 5, R.id.tv_login_true_Sign);
 		assertEquals("去签到", sign.getText().toString());
 		sign.performClick();
@@ -243,7 +268,7 @@ public class AccountTest extends AppTest {
 	public void couponAndAchievementPagesCarryTheToken() throws Exception {
 		signIn("13900000008");
 		Intent coupons = new Intent(RuntimeEnvironment.getApplication(), UserWebActivity.class).putExtra("tag", 3);
-		assertTrue(page(Robolectric.buildActivity(UserWebActivity.class, coupons).setup().get()).contains("13900000008 的优惠券"));
+		assertTrue(page(Robolectric.buildActivity(UserWebActivity.class, coupons).setup().get()).contains("13900000008 的优惠券：12 张"));
 		Intent achieve = new Intent(RuntimeEnvironment.getApplication(), UserWebActivity.class).putExtra("tag", 8);
 		assertTrue(page(Robolectric.buildActivity(UserWebActivity.class, achieve).setup().get()).contains("连续签到 0 天"));
 	}

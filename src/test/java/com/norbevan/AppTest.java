@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the app under Robolectric against one backend replacement on 127.0.0.1 for the whole run;
@@ -99,6 +101,7 @@ public abstract class AppTest {
 		SPUtils.set(ctx, "USERID", info.getString("userId"));
 		SPUtils.set(ctx, "", info.getString("name"));
 		SPUtils.set(ctx, "CODE", info.getString("code"));
+		SPUtils.set(ctx, "AVATAR", info.getString("avatar"));
 		SPUtils.set(ctx, "isshowexit", true);
 		return info.getString("token");
 	}
@@ -127,9 +130,12 @@ public abstract class AppTest {
 		});
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		if (controller.get().isFinishing()) {
+			controller.destroy(); // what the system does with a screen that finished at once
+		}
+		return controller.get();
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -137,6 +143,34 @@ public abstract class AppTest {
 		assertNotNull(v);
 		v.performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the view as a finger does: it has to take room on the laid-out screen. */
+	protected static void tap(View v) {
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		assertTrue("a view of " + v.getWidth() + "x" + v.getHeight() + " can't be tapped", v.getWidth() > 0 && v.getHeight() > 0);
+		v.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the screen shows more than one plain colour where the view is, e.g. a word on a button. */
+	protected static boolean marked(View v) {
+		View root = v.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int x = at[0]; x < at[0] + v.getWidth(); x++) {
+			for (int y = at[1]; y < at[1] + v.getHeight(); y++) {
+				if (bitmap.getPixel(x, y) != bitmap.getPixel(at[0], at[1])) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected static String toast() {

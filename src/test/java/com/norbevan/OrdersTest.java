@@ -68,7 +68,6 @@ public class OrdersTest extends AppTest {
 	@Before
 	public void freshProcess() {
 		GlobalApplication.homepage_info = null;
-		GlobalApplication.number = 1;
 	}
 
 	private static void idle() {
@@ -266,6 +265,13 @@ public class OrdersTest extends AppTest {
 		});
 		assertEquals(1, orders(token, 1).length());
 		assertEquals(0, orders(token, 2).length());
+
+		// the next sign-up starts again at one person
+		click(web, R.id.purchase);
+		OrderActivity again = next(web, OrderActivity.class);
+		click(again, R.id.order_add);
+		assertEquals("2", text(again, R.id.order_number));
+		assertEquals("￥7600", text(again, R.id.order_zonge));
 	}
 
 	@Test
@@ -293,7 +299,7 @@ public class OrdersTest extends AppTest {
 			assertEquals(day, text(row(ptr(3).getRefreshableView(), 0), R.id.my_orderOver_item_time));
 
 			MyOrderActivity paid = myOrders(R.id.user_true_bt3, 2, 1);
-			row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip).performClick();
+			tap(row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip));
 			final PayListActivity trips = next(paid, PayListActivity.class);
 			View trip = tripRow(trips, "0");
 			assertEquals("丽江古城四日游", text(trip, R.id.pay_list_item_a_title));
@@ -310,7 +316,7 @@ public class OrdersTest extends AppTest {
 		order(token, "1", 2);
 		myOrders(R.id.user_true_bt2, 1, 2);
 		for (int left = 1; left >= 0; left--) {
-			row(ptr(1).getRefreshableView(), 0).findViewById(R.id.btnId_order_cancel).performClick();
+			tap(row(ptr(1).getRefreshableView(), 0).findViewById(R.id.btnId_order_cancel));
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 			rows(1, left);
 			assertEquals("取消成功", toast());
@@ -322,7 +328,7 @@ public class OrdersTest extends AppTest {
 		View row = row(rows(1, 1), 0);
 		assertEquals(showId, text(row, R.id.my_order_item_id));
 
-		row.findViewById(R.id.btnId_order_go_pay).performClick();
+		tap(row.findViewById(R.id.btnId_order_go_pay));
 		PayActivity pay = next(GlobalApplication.pagerFragment.get(1).getActivity(), PayActivity.class);
 		assertEquals(showId, text(pay, R.id.tv_order_showid));
 		assertEquals("￥3800", text(pay, R.id.tv_order_money));
@@ -411,7 +417,7 @@ public class OrdersTest extends AppTest {
 		traveller(token, "李四", ID2);
 		Orders.markPaid(backend(), order(token, "1", 1));
 		MyOrderActivity paid = myOrders(R.id.user_true_bt3, 2, 1);
-		row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip).performClick();
+		tap(row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip));
 		PayListActivity trips = next(paid, PayListActivity.class);
 
 		choose(trips, R.id.pay_list_item_a_tuxedo, 1, "张三");

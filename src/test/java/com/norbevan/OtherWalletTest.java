@@ -202,6 +202,9 @@ public class OtherWalletTest extends AppTest {
 		String token = signIn("13700000002");
 		Wallet.give(backend(), "13700000002", "vip", 0, null);
 		Wallet.give(backend(), "13700000002", "couch", 7000, "13700000009");
+		for (int i = 0; i < 21; i++) {
+			Wallet.give(backend(), "13700000002", "couch", 10, "13700000009");
+		}
 		Wallet.give(backend(), "13700000002", "gold", 600, null);
 		for (int i = 0; i < 21; i++) {
 			post("/User/User/doCash", "token", token, "cash", "300", "newBank", "1", "bankName", "工行", "newCard", "6222020200112233446", "name", "李四");
@@ -219,8 +222,15 @@ public class OtherWalletTest extends AppTest {
 		assertEquals("未完成", ((TextView) row.findViewById(R.id.tv_record_value)).getText().toString());
 
 		ShellComeActivity come = start(ShellComeActivity.class);
-		final ListView comes = ((PullToRefreshListView) come.findViewById(R.id.pull_refresh_lists)).getRefreshableView();
-		waitFor(() -> rows(comes) == 1);
+		PullToRefreshListView incomes = (PullToRefreshListView) come.findViewById(R.id.pull_refresh_lists);
+		final ListView comes = incomes.getRefreshableView();
+		waitFor(() -> rows(comes) == 20);
+		lastItem(incomes);
+		waitFor(() -> rows(comes) == 22);
+		lastItem(incomes); // the last page is not asked for again
+		Thread.sleep(500);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(22, rows(comes));
 		KitingSumActivity sum = start(KitingSumActivity.class);
 		final ListView sums = ((PullToRefreshListView) sum.findViewById(R.id.pull_refresh_lists)).getRefreshableView();
 		waitFor(() -> rows(sums) == 1);
@@ -377,10 +387,12 @@ public class OtherWalletTest extends AppTest {
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		final InputNumberActivity in = start(InputNumberActivity.class);
+		assertTrue(marked(in.findViewById(R.id.input_number_iv_back)));
+		assertTrue(marked(in.findViewById(R.id.phone_list_iv)));
 		type(in, R.id.input_number_editText, "N999999");
 		click(in, R.id.input_shopping_next);
 		waitFor(() -> "邀请码不存在".equals(toast()));
-		click(in, R.id.phone_list_iv);
+		tap(in.findViewById(R.id.phone_list_iv));
 		Intent pickIntent = Shadows.shadowOf(in).getNextStartedActivityForResult().intent;
 		PhoneListActivity pick = start(PhoneListActivity.class, pickIntent);
 		((ListView) pick.findViewById(R.id.lv_phone_list)).performItemClick(null, 0, 0);

@@ -12,9 +12,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norbevan.activity.LoginActivity;
 import com.norbevan.activity.MainActivity;
 import com.norbevan.activity.MyShareActivity;
 import com.norbevan.activity.PersonalSpaceActivity;
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -250,6 +254,49 @@ public class SocialTest extends AppTest {
 				new Intent().putExtra("uid", me)).setup().get();
 		waitFor(() -> "我的分享".equals(text(own, R.id.guideTv)));
 		assertEquals(View.GONE, own.findViewById(R.id.layout_tvidFollowShow).getVisibility());
+	}
+
+	private static GridView praisers(Activity page) {
+		return (GridView) page.findViewById(R.id.ContextPraiseGridView);
+	}
+
+	@Test
+	public void spaceRowOpensItsShareWhereOnesPraiseShowsOnesAvatar() throws Exception {
+		String sid = share("13800000811", "洱海日落");
+		String author = SPUtils.get(ctx(), "USERID", "");
+		user("13800000812");
+		final MyShareActivity other = page(author, sid);
+		click(other, R.id.tvAgree);
+		waitFor(() -> "赞(1)".equals(text(other, R.id.tvAgree)));
+		post("/User/User/saveAvatar", "token", signIn("13800000813"), "fileid", "13", "url", "file:///avatar13.png");
+		SPUtils.delete(ctx());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_text)).setText("13800000813");
+		((EditText) login.findViewById(R.id.login_password_text)).setText(PASSWORD);
+		click(login, R.id.login_logBt);
+		waitFor(login::isFinishing);
+
+		ActivityController<PersonalSpaceActivity> shown = Robolectric.buildActivity(PersonalSpaceActivity.class,
+				new Intent().putExtra("uid", author)).setup();
+		final ListView rows = list(shown.get(), R.id.listview_MeShare);
+		waitFor(() -> rows.getCount() == 4);
+		tap(rows.getAdapter().getView(2, null, rows));
+		final MyShareActivity page = next(shown.get(), MyShareActivity.class);
+		waitFor(() -> praisers(page).getAdapter() != null && praisers(page).getAdapter().getCount() == 1);
+		click(page, R.id.tvAgree);
+		waitFor(() -> "赞(2)".equals(text(page, R.id.tvAgree)));
+		assertEquals("file:///avatar13.png", ((Map) praisers(page).getAdapter().getItem(0)).get("avatar"));
+		click(page, R.id.iv_back);
+		shown.pause().resume();
+		assertTrue(String.valueOf(((TextView) rows.getAdapter().getView(2, null, rows)).getText()).contains("赞 2"));
+
+		// taken back on the page opened again: the other praiser's avatar stays alone
+		final MyShareActivity again = page(author, sid);
+		waitFor(() -> praisers(again).getAdapter() != null && praisers(again).getAdapter().getCount() == 2);
+		click(again, R.id.tvAgree);
+		waitFor(() -> "赞(1)".equals(text(again, R.id.tvAgree)));
+		assertEquals(1, praisers(again).getAdapter().getCount());
 	}
 
 	@Test

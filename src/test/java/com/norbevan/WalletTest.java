@@ -148,7 +148,11 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void shellsTheirCountdownAndValidity() throws Exception {
+		signIn("13900000603");
 		signIn("13900000602");
+		MainActivity none = me("13900000602");
+		click(none, R.id.user_true_layout5);
+		refresh((PullToRefreshListView) next(none, ShellActivity.class).findViewById(R.id.pull_refresh_list)); // none: it stops
 		signIn("13900000603");
 		Wallet.give(backend(), "13900000603", "couch", 500, "13900000602");
 		MainActivity main = me("13900000603");
@@ -218,13 +222,27 @@ public class WalletTest extends AppTest {
 		assertEquals("50", text(r, R.id.tv_getmoney_desc_fund));
 		assertEquals("50", text(r, R.id.tv_getmoney_desc_score));
 		assertEquals("500", post("/User/User/cash", "token", signIn("13900000605")).getJSONObject("info").getString("couch"));
+
+		// the next one is paid out to the card the form now shows
+		click(shell, R.id.iv_shell_check);
+		final GetMoneyShellActivity again = next(shell, GetMoneyShellActivity.class);
+		waitFor(() -> "4111111111111111".equals(text(again, R.id.et_getmoney_card)));
+		pickBank(again, 1);
+		type(again, R.id.et_getmoney_bankname, "北京分行");
+		type(again, R.id.et_getmoney_name, "张三");
+		type(again, R.id.et_getmoney_couch, "300");
+		click(again, R.id.iv_sure_getmoney);
+		next(again, GetMoneyDescActivity.class);
+		assertEquals("200", post("/User/User/cash", "token", signIn("13900000605")).getJSONObject("info").getString("couch"));
 	}
 
 	@Test
 	public void goldAndItsWithdrawal() throws Exception {
 		signIn("13900000606");
-		Wallet.give(backend(), "13900000606", "gold", 800, "");
 		MainActivity main = me("13900000606");
+		click(main, R.id.user_true_layout6);
+		refresh((PullToRefreshListView) next(main, SumActivity.class).findViewById(R.id.pull_refresh_list)); // none yet: it stops
+		Wallet.give(backend(), "13900000606", "gold", 800, "");
 		click(main, R.id.user_true_layout6);
 		final SumActivity sum = next(main, SumActivity.class);
 		waitFor(() -> "800".equals(text(sum, R.id.tv_sum_use)));
@@ -254,6 +272,17 @@ public class WalletTest extends AppTest {
 		assertEquals("297", text(row(rl, 0), R.id.tv_getmoney_desc_cash));
 		assertEquals(View.GONE, row(rl, 0).findViewById(R.id.ll_getmoney_fund).getVisibility());
 		assertEquals("500", post("/User/User/gold", "token", signIn("13900000606")).getJSONObject("info").getString("gold"));
+
+		click(sum, R.id.iv_sum_check); // the saved card
+		final GetMoneySumActivity again = next(sum, GetMoneySumActivity.class);
+		waitFor(() -> "4111111111111111".equals(text(again, R.id.et_getmoney_card)));
+		pickBank(again, 0);
+		type(again, R.id.et_getmoney_bankname, "上海分行");
+		type(again, R.id.et_getmoney_name, "李四");
+		type(again, R.id.et_getmoney_couch, "300");
+		click(again, R.id.iv_sure_getmoney);
+		next(again, GetMoneyDescActivity.class);
+		assertEquals("200", post("/User/User/gold", "token", signIn("13900000606")).getJSONObject("info").getString("gold"));
 	}
 
 	@Test

@@ -359,6 +359,9 @@ public class GetMoneyShellActivity extends BaseActivity {
 				// couch is kept as a string and parsed only when a withdrawal is checked.
 				count = obj_info
 						.getString("couch");
+				// 上次提现的银行卡，卡号不改时只提交金额和卡号
+				card = obj_info.getString("card");
+				et_card.setText(card);
 				array_bank = obj_info
 						.getJSONArray("banks");
 				putDataToMap();

@@ -346,6 +346,9 @@ public class GetMoneySumActivity extends BaseActivity {
 						.getJSONObject("info");
 				// The gold balance is kept as a string and parsed on each withdrawal check.
 				count = obj_info.getString("gold");
+				// 上次提现的银行卡，卡号不改时只提交金额和卡号
+				card = obj_info.getString("card");
+				et_card.setText(card);
 				array_bank = obj_info
 						.getJSONArray("banks");
 				putDataToMap();

@@ -117,6 +117,9 @@ public class LoginActivity extends BaseActivity {
 								SPUtils.set(getApplicationContext(), "", name);
 								SPUtils.set(getApplicationContext(), "CODE",
 										code);
+								// 分享页点赞时显示自己的头像
+								SPUtils.set(getApplicationContext(), "AVATAR",
+										avatar);
 								// The "status" preference selects the screen after login and
 								// defaults to 0. MainActivity.onCreate stores 6 when it redirects
 								// here.

@@ -254,6 +254,8 @@ public class OrderActivity extends BaseActivity {
 		// position defaults to 0 and is used to index home_events, both here and when the order is
 		// posted.
 		position = getIntent().getIntExtra("position", 0);
+		// 新的报名表从一人开始
+		GlobalApplication.number = 1;
 		eid = getIntent().getStringExtra("eid");
 		mTitle = GlobalApplication.home_events.get(position).get("home_events_title");
 		order_tv.setText(mTitle);

@@ -67,9 +67,12 @@ public class ShellComeActivity extends BaseActivity {
 
 					@Override
 					public void onLastItemVisible() {
-						// 加载下一页
-						requestParams.put("page", shellList.size() / 20 + 1 + "");
-						requestShells(2, ApiUrls.SHELL_INCOME, requestParams);
+						// 还有数据时加载下一页
+						if (hasMore) {
+							hasMore = false;
+							requestParams.put("page", shellList.size() / 20 + 1 + "");
+							requestShells(2, ApiUrls.SHELL_INCOME, requestParams);
+						}
 					}
 				});
 	}

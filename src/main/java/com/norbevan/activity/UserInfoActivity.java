@@ -293,9 +293,9 @@ public class UserInfoActivity extends BaseActivity {
             ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.SAVEAVATAR, params);
             String readString = sendSync.readString();
             JSONObject jsonObject = new JSONObject(readString);
-            // Status "1" needs no further action, because the new picture is already displayed.
+            // Status "1" only keeps the new URL for the share page; the picture is already shown.
             if (jsonObject.getString("status").equals("1")) {
-
+                SPUtils.set(getApplicationContext(), "AVATAR", imageurl);
             } else if (jsonObject.getString("status").equals("0")) {
                 Toast.makeText(getApplicationContext(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
             } else {

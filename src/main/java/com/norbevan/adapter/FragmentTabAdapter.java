@@ -47,7 +47,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	private void showTab(int idx) {
-		if (idx == currentTab) {
+		// 已销毁的MainActivity（如启动页“登录”时它先结束了）不能再提交
+		if (idx == currentTab || fragmentActivity.getSupportFragmentManager().isDestroyed()) {
 			return;
 		}
 		// MainActivity在后台时也会被别的页面切换Tab，所以允许丢失状态

@@ -146,6 +146,7 @@ public class ShellComesFragment extends Fragment {
 	 if (jsonArray.length() == 0) {
 	 // Always evaluates to false, and the shown rows stay unchanged.
 	 tags = (tags == !tags ? false : false);
+	 mPullRefreshListView.onRefreshComplete();
 	 return;
 	 }
 	 tags = true;

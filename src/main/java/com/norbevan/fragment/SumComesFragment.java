@@ -144,6 +144,7 @@ public class SumComesFragment extends Fragment {
 								if (jsonarray.length() == 0) {
 									if (tags)
 										tags = false;
+									mPullRefreshListView.onRefreshComplete();
 									return;
 								}
 								tags = true;
