@@ -182,6 +182,19 @@ public class WalletTest extends AppTest {
 		assertEquals("13900000602", text(row(periods, 0), R.id.tv_shell_useful_phone));
 	}
 
+	/** Opens the withdrawal form again: it shows the card last withdrawn to, and 300 go out to it. */
+	private static void toSavedCard(Activity from, int button, Class<? extends Activity> type, int bank) throws Exception {
+		click(from, button);
+		final Activity form = next(from, type);
+		waitFor(() -> "4111111111111111".equals(text(form, R.id.et_getmoney_card)));
+		pickBank(form, bank);
+		type(form, R.id.et_getmoney_bankname, "分行");
+		type(form, R.id.et_getmoney_name, "王五");
+		type(form, R.id.et_getmoney_couch, "300");
+		click(form, R.id.iv_sure_getmoney);
+		next(form, GetMoneyDescActivity.class);
+	}
+
 	@Test
 	public void withdrawShells() throws Exception {
 		signIn("13900000604");
@@ -223,16 +236,7 @@ public class WalletTest extends AppTest {
 		assertEquals("50", text(r, R.id.tv_getmoney_desc_score));
 		assertEquals("500", post("/User/User/cash", "token", signIn("13900000605")).getJSONObject("info").getString("couch"));
 
-		// the next one is paid out to the card the form now shows
-		click(shell, R.id.iv_shell_check);
-		final GetMoneyShellActivity again = next(shell, GetMoneyShellActivity.class);
-		waitFor(() -> "4111111111111111".equals(text(again, R.id.et_getmoney_card)));
-		pickBank(again, 1);
-		type(again, R.id.et_getmoney_bankname, "北京分行");
-		type(again, R.id.et_getmoney_name, "张三");
-		type(again, R.id.et_getmoney_couch, "300");
-		click(again, R.id.iv_sure_getmoney);
-		next(again, GetMoneyDescActivity.class);
+		toSavedCard(shell, R.id.iv_shell_check, GetMoneyShellActivity.class, 1);
 		assertEquals("200", post("/User/User/cash", "token", signIn("13900000605")).getJSONObject("info").getString("couch"));
 	}
 
@@ -273,15 +277,7 @@ public class WalletTest extends AppTest {
 		assertEquals(View.GONE, row(rl, 0).findViewById(R.id.ll_getmoney_fund).getVisibility());
 		assertEquals("500", post("/User/User/gold", "token", signIn("13900000606")).getJSONObject("info").getString("gold"));
 
-		click(sum, R.id.iv_sum_check); // the saved card
-		final GetMoneySumActivity again = next(sum, GetMoneySumActivity.class);
-		waitFor(() -> "4111111111111111".equals(text(again, R.id.et_getmoney_card)));
-		pickBank(again, 0);
-		type(again, R.id.et_getmoney_bankname, "上海分行");
-		type(again, R.id.et_getmoney_name, "李四");
-		type(again, R.id.et_getmoney_couch, "300");
-		click(again, R.id.iv_sure_getmoney);
-		next(again, GetMoneyDescActivity.class);
+		toSavedCard(sum, R.id.iv_sum_check, GetMoneySumActivity.class, 0);
 		assertEquals("200", post("/User/User/gold", "token", signIn("13900000606")).getJSONObject("info").getString("gold"));
 	}
 
