@@ -199,7 +199,7 @@ public final class Wallet {
 		Purse p = purse(b, q.user);
 		boolean shells = kind.equals("couch");
 		boolean saved = p.card != null && p.card[2].equals(q.p("card"));
-		String[] bank = b.seed.row("bank", saved ? p.card[0] : q.p("newBank"));
+		String[] bank = b.seed.row("bank", q.p("newBank"));
 		String err = shells && !p.vip ? "您还不是会员，贝壳暂时不能兑换现金"
 				: n < 300 || n % 100 != 0 ? "请输入大于300的金额，只能是100的倍数"
 				: n > (shells ? p.couch() : p.gold()) ? "余额不足"

@@ -16,12 +16,10 @@ import java.util.Map;
  */
 class PersonalShareAdapter extends RowAdapter {
 	private final List photos;
-	private final PersonalSpaceActivity activity;
 
 	PersonalShareAdapter(Context context, List shares, List photos, PersonalSpaceActivity activity) {
 		super(context, shares, 16);
 		this.photos = photos;
-		this.activity = activity;
 	}
 
 	@Override
@@ -38,10 +36,10 @@ class PersonalShareAdapter extends RowAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity, MyShareActivity.class);
+				Intent intent = new Intent(context, MyShareActivity.class);
 				intent.putExtra("uid", (String) row.get("uid"));
 				intent.putExtra("sid", (String) row.get("sid"));
-				activity.startActivity(intent);
+				context.startActivity(intent);
 			}
 		});
 		return view;
