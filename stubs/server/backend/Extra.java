@@ -180,7 +180,8 @@ final class Extra {
 		final Map<String, Map<Integer, Long>> goldUsed = new HashMap<String, Map<Integer, Long>>(); // uid -> gold entry -> when exchanged
 		final List<String[]> feedback = new ArrayList<String[]>(); // uid, content, contact, time
 
-		// AddBankActivity: the banks [[code, name]], an upload sign, the card submitted.
+		// AddBankActivity: the banks [[code, name]], an upload sign, the card submitted (an edit sends the
+		// card's id and keeps it; without it the card is a new one).
 		b.on("/Api/Bank/banks", q -> Json.obj("status", "1", "info", Wallet.banks(b)));
 		b.on("/Api/Bank/sign", q -> q.user == null ? BackendServer.loggedOut()
 				: Json.obj("status", "1", "info", Json.obj("sign", Integer.toHexString((q.user.uid + System.nanoTime()).hashCode()))));
@@ -193,7 +194,7 @@ final class Extra {
 			if (bank == null) return fail("请选择银行");
 			if (!luhn(q.p("card"))) return fail("请输入正确的银行卡号");
 			Map<String, Object> old = cards.get(q.user.uid);
-			cards.put(q.user.uid, Json.obj("id", old != null ? old.get("id") : s.newId(), "bank", bank[1], "branch", q.p("branch"),
+			cards.put(q.user.uid, Json.obj("id", old != null && old.get("id").equals(q.p("id")) ? old.get("id") : s.newId(), "bank", bank[1], "branch", q.p("branch"),
 					"area", q.p("area"), "name", q.p("name"), "card", q.p("card"), "cardFront", q.p("cardFront"), "status", "0", "remark", ""));
 			return Json.obj("status", "1", "info", "银行卡已提交，请等待审核");
 		});

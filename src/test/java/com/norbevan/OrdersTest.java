@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -58,6 +59,7 @@ import java.util.concurrent.Callable;
 import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Events, sign-up, orders, payment, trips and travellers. */
@@ -439,6 +441,39 @@ public class OrdersTest extends AppTest {
 		assertEquals("", trip(token, 2).getString("dayId"));
 	}
 
+	/** A stale login while the trip loads logs out; a choice that cannot reach the server lets the form go again. */
+	@Test
+	public void tripChoiceWithAStaleLoginOrOffLine() throws Exception {
+		String token = signIn("13800000406");
+		traveller(token, "张三", ID1);
+		traveller(token, "李四", ID2);
+		Orders.markPaid(backend(), order(token, "1", 1));
+		MyOrderActivity paid = myOrders(R.id.user_true_bt3, 2, 1);
+		tap(row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip));
+		PayListActivity trips = next(paid, PayListActivity.class);
+		View row = tripRow(trips, "0");
+		SPUtils.set(trips, "token", "stale");
+		row.findViewById(R.id.pay_list_item_a_tuxedo).performClick();
+		final ChooseTravelActivity stale = next(trips, ChooseTravelActivity.class);
+		waitFor(stale::isFinishing);
+		MainActivity main = ((GlobalApplication) RuntimeEnvironment.getApplication()).getActivity();
+		assertTrue(((RadioButton) main.mRadioGroup.getChildAt(4)).isChecked());
+
+		signIn("13800000406");
+		choose(trips, R.id.pay_list_item_a_tuxedo, 1, "张三");
+		tripRow(trips, "1").findViewById(R.id.pay_list_item_b_change).performClick();
+		final ChooseTravelActivity c = next(trips, ChooseTravelActivity.class);
+		waitFor(() -> text(c, R.id.tv_choosetravel_date).length() > 0);
+		stopBackend();
+		try {
+			click(c, R.id.tv_travel_current);
+			waitFor(() -> c.getString(R.string.pleasechecknet).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			backend();
+		}
+	}
+
 	/** The gallery: one picture, at the path a test sets. */
 	public static class Gallery extends QueryProvider {
 		static String path;
@@ -552,5 +587,55 @@ public class OrdersTest extends AppTest {
 		}
 		assertEquals("李四", name(again, 0));
 		assertEquals(1, api("/Travel/Index/travellers", token).getJSONObject("info").getJSONArray("list").length());
+	}
+
+	/** A save the server refuses, or whose photo cannot be uploaded, keeps the form open and says why. */
+	@Test
+	public void travellerSavesThatFailStayOpen() throws Exception {
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		signIn("13800000407");
+		MainActivity main = main();
+		main.mRadioGroup.check(main.mRadioGroup.getChildAt(5).getId());
+		idle();
+		main.fragments.get(5).getView().findViewById(R.id.user_true_layout1).performClick();
+		final TravelerInfoActivity people = next(main, TravelerInfoActivity.class);
+		waitFor(() -> people.findViewById(R.id.iv_travel).isShown());
+		click(people, R.id.iv_travel);
+		final MoreTravelActivity add = next(people, MoreTravelActivity.class);
+		type(add, "张三", "13912345678", ID1);
+		photo(add, 0xff3366cc);
+		click(add, R.id.tv_traveller_more_save);
+		waitFor(() -> add.isFinishing() && "张三".equals(name(people, 0)));
+
+		// The login goes stale while the new photo uploads.
+		travellers(people, 1).getChildAt(0).findViewById(R.id.iv_travel_info_bianji).performClick();
+		final MoreTravelActivity stale = next(people, MoreTravelActivity.class);
+		photo(stale, 0xffcc6633);
+		stale.findViewById(R.id.tv_traveller_more_save).performClick();
+		SPUtils.set(stale, "token", "stale");
+		waitFor(() -> "请重新登录".equals(toast()));
+		assertFalse(stale.isFinishing());
+
+		// The traveller is gone by the time the edit is saved.
+		String token = signIn("13800000407");
+		travellers(people, 1).getChildAt(0).findViewById(R.id.iv_travel_info_bianji).performClick();
+		final MoreTravelActivity gone = next(people, MoreTravelActivity.class);
+		waitFor(() -> ((ImageView) gone.findViewById(R.id.iv_travel_card_pic)).getDrawable() != null);
+		type(gone, "张小三", "13912345678", ID1);
+		api("/Travel/Index/rmTraveller", token, "travellerId", held(token, 0).getString("travellerId"));
+		click(gone, R.id.tv_traveller_more_save);
+		waitFor(() -> "出行人不存在".equals(toast()));
+		assertFalse(gone.isFinishing());
+
+		// The photo can no longer be read when it uploads.
+		click(people, R.id.iv_travel);
+		final MoreTravelActivity lost = next(people, MoreTravelActivity.class);
+		type(lost, "李四", "13912345678", ID2);
+		photo(lost, 0xff33cc66);
+		new File(lost.getCacheDir(), 0xff33cc66 + ".png").delete();
+		click(lost, R.id.tv_traveller_more_save);
+		waitFor(() -> "图片上传失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(lost.isFinishing());
 	}
 }

@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,10 +191,18 @@ public class OtherWalletTest extends AppTest {
 		assertEquals("朝阳支行", card.getString("branch"));
 		assertTrue(card.getString("cardFront").startsWith("file://"));
 		click(my, R.id.lv_mybank_info);
-		AddBankActivity edit = next(my, AddBankActivity.class);
+		final AddBankActivity edit = next(my, AddBankActivity.class);
 		assertEquals("朝阳支行", text(edit, R.id.et_addbank_bankname));
 		assertEquals("北京市 北京市", text(edit, R.id.tv_addbank_tag));
 		assertEquals("6222020200112233446", text(edit, R.id.et_addbank_card));
+		// The edit changes the saved card itself.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		type(edit, R.id.et_addbank_bankname, "海淀支行");
+		click(edit, R.id.tv_sure_addbank);
+		waitFor(edit::isFinishing);
+		JSONObject edited = post("/Api/Bank/cards", "token", token).getJSONObject("info");
+		assertEquals("海淀支行", edited.getString("branch"));
+		assertEquals(card.getString("id"), edited.getString("id"));
 	}
 
 	@Test
@@ -236,6 +245,9 @@ public class OtherWalletTest extends AppTest {
 		waitFor(() -> rows(sums) == 1);
 		View s = sums.getAdapter().getView(1, null, sums);
 		assertEquals("到账 297", ((TextView) s.findViewById(R.id.tv_record_title)).getText().toString());
+		KitingSumActivity cash = start(KitingSumActivity.class, new Intent(RuntimeEnvironment.getApplication(), KitingSumActivity.class).putExtra("tag", 2));
+		final ListView cashes = ((PullToRefreshListView) cash.findViewById(R.id.pull_refresh_lists)).getRefreshableView();
+		waitFor(() -> rows(cashes) == 20);
 	}
 
 	@Test

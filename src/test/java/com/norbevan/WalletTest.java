@@ -3,6 +3,7 @@ package com.norbevan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.norbevan.activity.ShellActivity;
 import com.norbevan.activity.SumActivity;
 import com.norbevan.activity.UseTimeActivity;
 import com.norbevan.activity.UserInfoActivity;
+import com.norbevan.config.HttpURLs;
 import com.norbevan.fragment.IntegralRuleFragment;
 import com.norbevan.fragment.ShellRuleFragment;
 import com.norbevan.fragment.SumRuleFragment;
@@ -214,6 +216,11 @@ public class WalletTest extends AppTest {
 		type(form, R.id.et_getmoney_bankname, "北京分行");
 		type(form, R.id.et_getmoney_name, "张三");
 		type(form, R.id.et_getmoney_card, "4111111111111112");
+		for (String notAnInt : new String[] {"+", "99999999999"}) {
+			type(form, R.id.et_getmoney_couch, notAnInt);
+			click(form, R.id.iv_sure_getmoney);
+			assertEquals("请输入整数", toast());
+		}
 		type(form, R.id.et_getmoney_couch, "250");
 		click(form, R.id.iv_sure_getmoney);
 		assertEquals("请输入大于300的金额，只能是100的倍数", toast());
@@ -240,6 +247,38 @@ public class WalletTest extends AppTest {
 		assertEquals("200", post("/User/User/cash", "token", signIn("13900000605")).getJSONObject("info").getString("couch"));
 	}
 
+	/** Past the last page the next one is asked for again, and a refresh that cannot reach the server stops. */
+	@Test
+	public void withdrawalRecordsPageOnAndAFailedRefreshStops() throws Exception {
+		signIn("13900000608");
+		String token = signIn("13900000609");
+		Wallet.give(backend(), "13900000609", "couch", 4000, "13900000608");
+		Wallet.give(backend(), "13900000609", "vip", 1, "");
+		for (int i = 0; i < 10; i++) {
+			post("/User/User/doCash", "token", token, "cash", "300", "newBank", "1", "bankName", "工行", "newCard", "4111111111111111", "name", "李四");
+		}
+		GetMoneyDescActivity records = Robolectric.buildActivity(GetMoneyDescActivity.class,
+				new Intent().putExtra("url", HttpURLs.CASHRECORD).putExtra("pageid", 2)).setup().get();
+		final PullToRefreshListView ptr = (PullToRefreshListView) records.findViewById(R.id.pull_refresh_lists);
+		final ListView lv = ptr.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount()); // the user scrolls to the last row: page 2 is empty
+		ptr.onScrollStateChanged(lv, 0);
+		Thread.sleep(500);
+		idleFor(100);
+		post("/User/User/doCash", "token", token, "cash", "300", "card", "4111111111111111");
+		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		ptr.onScrollStateChanged(lv, 0);
+		waitFor(() -> rows(lv) == 11);
+		stopBackend();
+		try {
+			refresh(ptr);
+			assertEquals(records.getString(R.string.pleasechecknet), toast());
+		} finally {
+			backend();
+		}
+	}
+
 	@Test
 	public void goldAndItsWithdrawal() throws Exception {
 		signIn("13900000606");
@@ -264,6 +303,11 @@ public class WalletTest extends AppTest {
 		type(form, R.id.et_getmoney_bankname, "上海分行");
 		type(form, R.id.et_getmoney_name, "李四");
 		type(form, R.id.et_getmoney_card, "4111111111111111");
+		for (String notAnInt : new String[] {"-", "99999999999"}) {
+			type(form, R.id.et_getmoney_couch, notAnInt);
+			click(form, R.id.iv_sure_getmoney);
+			assertEquals("请输入整数", toast());
+		}
 		type(form, R.id.et_getmoney_couch, "350");
 		click(form, R.id.iv_sure_getmoney);
 		assertEquals("请输入大于1000的金额，只能是100的倍数", toast());

@@ -144,6 +144,10 @@ public class AddBankActivity extends BaseActivity {
 		progressParams.put("name", accountName);
 		progressParams.put("card", cardNumber);
 		progressParams.put("cardFront", url);
+		// An edit names the card it changes.
+		if (mode == 1) {
+			progressParams.put("id", cardId);
+		}
 		new SubmitBankCardRequest(this,this,ApiUrls.SUBMIT_BANK_CARD,progressParams);
 	}
 

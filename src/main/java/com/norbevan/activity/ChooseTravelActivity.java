@@ -235,6 +235,7 @@ public class ChooseTravelActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						mLoadingDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
 								R.string.pleasechecknet, Toast.LENGTH_SHORT)
 								.show();
@@ -330,7 +331,8 @@ public class ChooseTravelActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the worker thread. Views are updated through runOnUiThread.
+	 * Runs on the worker thread. Views are updated, and a stale login logged out, through
+	 * runOnUiThread.
 	 */
 	protected void getDataFormNet(String tid) {
 
@@ -394,7 +396,11 @@ public class ChooseTravelActivity extends BaseActivity {
 			} else if (obj.getInt("status") == 0) {
 				ShowToast.MyToast(this, obj.getString("info"));
 			} else {
+				// The tabs are views of MainActivity, so the logout runs on the UI thread.
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
 				SPUtils.set(
 						getApplicationContext(),
 						"status",0);
@@ -415,6 +421,8 @@ public class ChooseTravelActivity extends BaseActivity {
 				
 					finish();								
 				SPUtils.delete(getApplicationContext());
+					}
+				});
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -103,8 +103,8 @@ public class GetMoneyDescActivity extends BaseActivity {
 
             @Override
             public void onLastItemVisible() {
-                // page moves forward before the response arrives. It is not rolled back on an
-                // error or an empty page, so every end-of-list event asks for the next number.
+                // page moves forward before the response arrives. An error or an empty page
+                // rolls it back, so the next end-of-list event asks for the same page again.
                 page++;
                 params_map.put("page", page + "");
                 getData(1, url, params_map);
@@ -140,14 +140,16 @@ public class GetMoneyDescActivity extends BaseActivity {
                                 JSONObject object = obj.getJSONObject("info");
                                 JSONArray jsonArray = object.getJSONArray("records");
 
-                                // On an empty page the list is left as it is. The refresh spinner
-                                // is stopped only for a refresh.
+                                // On an empty page the list is left as it is. A refresh stops its
+                                // spinner; a next page gives its number back.
                                 if (jsonArray.length() == 0) { //没有更多订单
                                     if (tags) {
                                         tags = false;
                                     }
                                     if (itag == 0) {
                                         mPullRefreshListView.onRefreshComplete();
+                                    } else {
+                                        page--;
                                     }
                                 } else {
                                     String time, fee, cash, score, fund;
@@ -214,6 +216,11 @@ public class GetMoneyDescActivity extends BaseActivity {
 
                             } else {
                                 ShowToast.MyToast(GetMoneyDescActivity.this, obj.getString("info"));// 自定义toast
+                                if (itag == 0) {
+                                    mPullRefreshListView.onRefreshComplete();
+                                } else {
+                                    page--;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -228,6 +235,11 @@ public class GetMoneyDescActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         mLoadingDialog.dismiss();
+                        if (itag == 0) {
+                            mPullRefreshListView.onRefreshComplete();
+                        } else {
+                            page--;
+                        }
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
                     }
                 }

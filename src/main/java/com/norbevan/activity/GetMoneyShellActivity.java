@@ -196,8 +196,9 @@ public class GetMoneyShellActivity extends BaseActivity {
 	 * @param str
 	 */
 	public static boolean isInteger(String str) {
-		// Allows an optional leading sign, then digits only, so "300.5" or "3 00" fail.
-		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+		// Allows an optional leading sign, then one to nine digits, so "300.5", "3 00", a sign
+		// alone or a number too long for an int fail.
+		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]{1,9}$");
 		return pattern.matcher(str).matches();
 	}
 

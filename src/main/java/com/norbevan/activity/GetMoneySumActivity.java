@@ -190,8 +190,9 @@ public class GetMoneySumActivity extends BaseActivity {
 	 * @param str
 	 */
 	public static boolean isInteger(String str) {
-		// An optional sign, then digits only, so decimals and inner spaces are refused.
-		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+		// An optional sign, then one to nine digits, so decimals, inner spaces, a sign alone and
+		// numbers too long for an int are refused.
+		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]{1,9}$");
 		return pattern.matcher(str).matches();
 	}
 

@@ -71,6 +71,8 @@ public class KitingSumActivity extends BaseActivity {
 			break;
 		case 2:
 			titleView.setText("提现记录");
+			requestUrl = com.norbevan.config.HttpURLs.CASHRECORD;
+			break;
 		default:
 			requestUrl = null;
 			break;

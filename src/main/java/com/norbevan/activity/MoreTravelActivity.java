@@ -248,6 +248,17 @@ public class MoreTravelActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 		                // 保存成功后，数据库数据改变，及时通知界面
 						mLoadingDialog.dismiss();
+						// A refused save shows the server's message and keeps the form open.
+						try {
+							JSONObject object = new JSONObject(arg0.result);
+							if (!"1".equals(object.getString("status"))) {
+								ShowToast.MyToast(MoreTravelActivity.this, object.getString("info"));
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						getContentResolver().notifyChange(
 								Uri.parse("content://zxtx.travel"), null);
 						finish();
@@ -297,6 +308,7 @@ public class MoreTravelActivity extends BaseActivity {
 								sendYun(travellerId,sign);
 
 							} else if (status.equals("0")) {
+								mLoadingDialog.dismiss();
 								ShowToast.MyToast(MoreTravelActivity.this, object
 										.getString("info"));
 							} else {
@@ -336,7 +348,7 @@ public class MoreTravelActivity extends BaseActivity {
 	}
     /**
      * Only a successful upload moves on: it stores the returned URL and sends the traveller record
-     * with it. Progress, state and failure callbacks do nothing.
+     * with it. A failure closes the dialog and says so; progress and state callbacks do nothing.
      */
     protected UploadTask createUploadTask(String filePath) {
 
@@ -358,6 +370,8 @@ public class MoreTravelActivity extends BaseActivity {
 
             @Override
             public void onUploadFailed(int errorCode, String errorMsg) {
+            	mLoadingDialog.dismiss();
+            	ShowToast.MyToast(MoreTravelActivity.this, "图片上传失败");
             }
         });
 
@@ -365,8 +379,8 @@ public class MoreTravelActivity extends BaseActivity {
     }
 	/**
 	 * Last step of both the add and the photo-change chains. sendSync blocks until the server
-	 * answers, then the list observers are notified and the screen closes. The dialog is dismissed
-	 * whether or not the request throws.
+	 * answers; on success the list observers are notified and the screen closes, otherwise the
+	 * server's message shows. The dialog is dismissed whether or not the request throws.
 	 */
 	protected void postToNet() {
 		try{
@@ -384,7 +398,11 @@ public class MoreTravelActivity extends BaseActivity {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("card", card);
 		params.addBodyParameter("cardFront",imageurl);
-		util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.MODTRAVELLER, params);
+		JSONObject object = new JSONObject(util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.MODTRAVELLER, params).readString());
+		if (!"1".equals(object.getString("status"))) {
+			ShowToast.MyToast(this, object.getString("info"));
+			return;
+		}
 		getContentResolver().notifyChange(
 				Uri.parse("content://zxtx.travel"), null);
 		finish();

@@ -610,7 +610,7 @@ public class MyShareActivity extends BaseActivity
             continue;
           }
           if (needRefresh) {
-            pageIndex = 0;
+            pageIndex = 1;
             this.hasMore = true;
             requestParams.put("page", "" + pageIndex);
             // The lists are cleared before the requests are sent so that new results are not
