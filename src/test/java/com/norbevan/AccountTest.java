@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -262,6 +263,19 @@ public class AccountTest extends AppTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (i >= 2 && i <= 5) assertEquals(i - 2, started.getIntExtra("pageid", -1));
 		}
+	}
+
+	@Test
+	public void meTabWatchesProfileChangesOnceWhileItLives() throws Exception {
+		signIn("13900000331");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().mRadioGroup.check(c.get().mRadioGroup.getChildAt(5).getId());
+		idle();
+		c.pause().resume().pause().resume();
+		Uri changes = Uri.parse("content://zxtx.userinfochange");
+		assertEquals(1, Shadows.shadowOf(c.get().getContentResolver()).getContentObservers(changes).size());
+		c.pause().stop().destroy();
+		assertEquals(0, Shadows.shadowOf(c.get().getContentResolver()).getContentObservers(changes).size());
 	}
 
 	@Test

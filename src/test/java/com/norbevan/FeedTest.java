@@ -49,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -214,6 +216,39 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
+	public void feedAsksAgainForAPageThatFailedAndWatchesOnce() throws Exception {
+		stopBackend();
+		backend(); // an empty server
+		String t = signIn("13900000359");
+		for (int i = 1; i <= 12; i++) share(t, "第" + i + "条", "0");
+		ActivityController<MainActivity> c = tab(1);
+		MainActivity main = c.get();
+		waitFor(() -> rows(main).getCount() == 10);
+		ListView lv = ptr(main).getRefreshableView();
+		stopBackend();
+		try {
+			ShadowToast.reset();
+			ptr(main).onScroll(lv, 0, lv.getCount(), lv.getCount()); // the last row is seen: the next page fails
+			ptr(main).onScrollStateChanged(lv, 0);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			backend();
+		}
+		t = signIn("13900000359");
+		for (int i = 1; i <= 12; i++) share(t, "第" + i + "条", "0");
+		ptr(main).onScroll(lv, 0, lv.getCount(), lv.getCount()); // and again: that page is asked for again
+		ptr(main).onScrollStateChanged(lv, 0);
+		waitFor(() -> rows(main).getCount() == 12);
+		assertEquals("第1条", text(rows(main).getView(11, null, lv), R.id.tvContent));
+
+		Uri shares = Uri.parse("content://zxtx.MyShareFM");
+		c.pause().resume().pause().resume();
+		assertEquals(1, shadowOf(main.getContentResolver()).getContentObservers(shares).size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(main.getContentResolver()).getContentObservers(shares).size());
+	}
+
+	@Test
 	public void praiseAndTakeBackAsAGuestGoesToLogin() throws Exception {
 		String t = signIn("13900000052");
 		share(t, "赞这条", "0");
@@ -302,6 +337,11 @@ public class FeedTest extends AppTest {
 		click(main, R.id.activity_selectimg_send);
 		assertEquals(main.getString(R.string.input_text), toast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// only spaces: the server turns the post down, and the loading dialog goes away
+		((EditText) main.findViewById(R.id.centre_editext)).setText("   ");
+		click(main, R.id.activity_selectimg_send);
+		waitFor(() -> main.getString(R.string.pleasechecknet).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		((EditText) main.findViewById(R.id.centre_editext)).setText("只有文字");
 		click(main, R.id.activity_selectimg_send);
@@ -399,6 +439,52 @@ public class FeedTest extends AppTest {
 					&& ((ImageView) shown.getChildAt(1).findViewById(R.id.album_image)).getDrawable() != null;
 		});
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void publishAgainAfterAPhotoFailedToUpload() throws Exception {
+		String t = signIn("13900000358");
+		Photos.paths = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Photos.paths[i] = new File(ctx().getCacheDir(), "q" + i + ".png").getPath();
+			FileOutputStream out = new FileOutputStream(Photos.paths[i]);
+			picture(0xFFE57373).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Photos.class));
+		ActivityController<MainActivity> c = tab(2);
+		MainActivity main = c.get();
+		GridView grid = (GridView) main.findViewById(R.id.noScrollgridview);
+		addPhoto(main, R.id.item_popupwindows_Photo);
+		ImgFileListActivity picker = next(main, ImgFileListActivity.class);
+		ListView folders = (ListView) picker.findViewById(R.id.lv_img_file);
+		layout(picker);
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		GridView photos = (GridView) picker.findViewById(R.id.gv_img_file);
+		layout(picker);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		photos.performItemClick(photos.getChildAt(1), 1, 0);
+		click(picker, R.id.tv_img_file_ok);
+		c.pause().resume();
+		assertEquals(3, grid.getAdapter().getCount());
+
+		new File(Photos.paths[0]).delete(); // gone from the device: its upload fails
+		((EditText) main.findViewById(R.id.centre_editext)).setText("再发一次");
+		click(main, R.id.activity_selectimg_send);
+		waitFor(() -> main.getString(R.string.pleasechecknet).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		layout(main);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent see = shadowOf(main).getNextStartedActivity();
+		SeeGridActivity preview = Robolectric.buildActivity(SeeGridActivity.class, see).setup().get();
+		click(preview, R.id.c_fm_deleter);
+		shadowOf(main).receiveResult(see, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+		((EditText) main.findViewById(R.id.centre_editext)).setText("再发一次");
+		click(main, R.id.activity_selectimg_send);
+		waitFor(() -> ((RadioButton) main.mRadioGroup.getChildAt(1)).isChecked());
+		assertEquals(1, held(t, "再发一次").getJSONArray("photos").length());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.norbevan.activity.TravelerInfoActivity;
 import com.norbevan.activity.WebActivity;
 import com.norbevan.application.GlobalApplication;
 import com.norbevan.config.HttpURLs;
+import com.norbevan.fragment.HomeFm;
 import com.norbevan.utils.SPUtils;
 import com.norbevan.view.SlideView;
 
@@ -58,6 +59,7 @@ import java.util.concurrent.Callable;
 import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Events, sign-up, orders, payment, trips and travellers. */
@@ -214,6 +216,29 @@ public class OrdersTest extends AppTest {
 		click(web, R.id.purchase);
 		next(web, LoginActivity.class);
 		assertEquals(3, (int) SPUtils.get(web, "status", 0));
+	}
+
+	@Test
+	public void homeReloadsItsListsOnTheMainThreadAndItsCarouselEndsWithIt() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		homeList(c.get());
+		HomeFm home = (HomeFm) c.get().fragments.get(0);
+		final java.util.List<Thread> clearedOn = new java.util.ArrayList<Thread>();
+		home.home_events = new java.util.ArrayList<java.util.Map<String, String>>(home.home_events) {
+			public void clear() {
+				clearedOn.add(Thread.currentThread());
+				super.clear();
+			}
+		};
+		c.pause().resume(); // reloads from the cache
+		waitFor(() -> !clearedOn.isEmpty());
+		assertEquals(Thread.currentThread(), clearedOn.get(0)); // the list's own thread
+		java.lang.reflect.Field f = HomeFm.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		android.os.Handler carousel = (android.os.Handler) f.get(home);
+		assertTrue(carousel.hasCallbacks((Runnable) carousel));
+		c.pause().stop().destroy();
+		assertFalse(carousel.hasCallbacks((Runnable) carousel));
 	}
 
 	private static ListView homeList(final MainActivity main) throws Exception {

@@ -55,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,6 +261,7 @@ public class OtherWalletTest extends AppTest {
 
 		click(zh, R.id.tv_shell_shell);
 		assertEquals("贝壳余额：80", text(zh, R.id.tv_shell_zhuanhuan_shellcount));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // nothing is loading
 		click(zh, R.id.tv_shell_shellzhuanhuan_confirm);
 		assertEquals("请输入兑换的贝壳数量", toast());
 		type(zh, R.id.et_shell_shellzhuanhuan_input, "100");
@@ -317,6 +320,27 @@ public class OtherWalletTest extends AppTest {
 		assertTrue(Shadows.shadowOf(pool).getLastLoadedUrl().startsWith(HttpURLs.host + "/Api/Gold/pool?app=&token="));
 		Shadows.shadowOf(pool).getWebViewClient().onPageFinished(pool, Shadows.shadowOf(pool).getLastLoadedUrl());
 		assertEquals(View.GONE, sum.findViewById(R.id.pb_sum_pool_loading).getVisibility());
+	}
+
+	@Test
+	public void panesWatchTheExchangesOnceWhileTheyLive() throws Exception {
+		signIn("13700000031");
+		ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class).setup();
+		add(shell.get(), R.id.fl_shelldesc, new GoldShellFragment());
+		add(shell.get(), R.id.fl_shelldesc, new SilverShellFragment());
+		ActivityController<ZhuanHuanActivity> zh = Robolectric.buildActivity(ZhuanHuanActivity.class).setup();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shell.pause().resume().pause().resume();
+		zh.pause().resume().pause().resume();
+		Uri shells = Uri.parse("content://zxtx.shellzhuanhuan");
+		Uri sums = Uri.parse("content://zxtx.sumzhuanhuan");
+		android.content.ContentResolver r = shell.get().getContentResolver();
+		assertEquals(3, Shadows.shadowOf(r).getContentObservers(shells).size());
+		assertEquals(2, Shadows.shadowOf(r).getContentObservers(sums).size());
+		shell.pause().stop().destroy();
+		zh.pause().stop().destroy();
+		assertEquals(0, Shadows.shadowOf(r).getContentObservers(shells).size());
+		assertEquals(0, Shadows.shadowOf(r).getContentObservers(sums).size());
 	}
 
 	@Test

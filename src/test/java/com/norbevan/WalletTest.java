@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -144,6 +145,45 @@ public class WalletTest extends AppTest {
 		assertEquals("20", text(points, R.id.tv_integral_unuse));
 		click(points, R.id.ll_integral_desc);
 		assertEquals(View.VISIBLE, points.findViewById(R.id.ll_integral_des).getVisibility());
+	}
+
+	@Test
+	public void pointsHistoryAfterNetworkErrors() throws Exception {
+		signIn("13900000631");
+		for (int i = 0; i < 12; i++) Wallet.give(backend(), "13900000631", "score", 10, "1");
+		final IntegralDescActivity desc = Robolectric.buildActivity(IntegralDescActivity.class).setup().get();
+		final ListView lv = list(desc, R.id.pull_refresh_list);
+		PullToRefreshListView ptr = (PullToRefreshListView) desc.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> rows(lv) == 10);
+		stopBackend();
+		try {
+			refresh(ptr); // the refresh fails, and still stops
+			assertEquals(desc.getString(R.string.pleasechecknet), toast());
+			ShadowToast.reset();
+			ptr.onScroll(lv, 0, lv.getCount(), lv.getCount()); // the next page fails
+			ptr.onScrollStateChanged(lv, 0);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			backend();
+		}
+		signIn("13900000631");
+		for (int i = 0; i < 12; i++) Wallet.give(backend(), "13900000631", "score", 10, "1");
+		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount()); // the page that failed is asked for again
+		ptr.onScrollStateChanged(lv, 0);
+		waitFor(() -> rows(lv) == 12);
+
+		stopBackend();
+		try {
+			ShadowToast.reset();
+			ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
+			ptr.onScrollStateChanged(lv, 0);
+			desc.findViewById(R.id.tv_integral_desc_rule).performClick(); // left before the answer
+			desc.getSupportFragmentManager().executePendingTransactions();
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals(desc.getString(R.string.pleasechecknet), toast());
+		} finally {
+			backend();
+		}
 	}
 
 	@Test

@@ -215,6 +215,7 @@ public class CentreFragment extends Fragment {
 												}
 											}
 										} catch (JSONException e) {
+											mLoadingDialog.dismiss();
 											Toast.makeText(activity, R.string.pleasechecknet, 0).show();
 											e.printStackTrace();
 										}
@@ -533,7 +534,8 @@ public class CentreFragment extends Fragment {
 	/**
 	 * Each success appends "fileId,url;" to photos. tagNum counts successes only; when it equals
 	 * listdata.size(), r is posted and the count resets to 1. For 3 images, the first two
-	 * successes raise it to 3, and the third posts r. A failed upload is never counted.
+	 * successes raise it to 3, and the third posts r. A failed upload is never counted: it ends
+	 * the send, and the next sendYun starts the count and photos afresh.
 	 */
 	protected UploadTask createUploadTask(final String uploadfile_path) {
 		PhotoUploadTask task = new PhotoUploadTask(uploadfile_path,new IUploadTaskListener() {
@@ -557,6 +559,15 @@ public class CentreFragment extends Fragment {
 					}
 					@Override
 					public void onUploadFailed(int errorCode, String errorMsg) {
+						// Like r, the failure is handed to the main thread: the send is ended there.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								send_ing = false;
+								mLoadingDialog.dismiss();
+								Toast.makeText(activity, R.string.pleasechecknet, 0).show();
+							}
+						});
 					}
 				});
 		return task;
@@ -567,6 +578,9 @@ public class CentreFragment extends Fragment {
 	 * r must be assigned before any upload starts, since a success callback posts it.
 	 */
 	public void sendYun(final String sid, String sign) {
+		// Nothing of an earlier, failed send goes with this one.
+		tagNum=1;
+		photos.delete(0, photos.length());
 		r=new Runnable() {
 			@Override
 			public void run() {
@@ -628,6 +642,7 @@ public class CentreFragment extends Fragment {
 										e.printStackTrace();
 									}finally{
 										// Runs on every outcome, including a JSON failure.
+										send_ing=false;
 										mLoadingDialog.dismiss();
 									}
 								}
@@ -659,7 +674,8 @@ public class CentreFragment extends Fragment {
 
 	boolean send_ing=false;
 	/**
-	 * Holds the "fileId,url;" pairs sent as "photos"; it is emptied only after a status "1" save.
+	 * Holds the "fileId,url;" pairs sent as "photos"; it is emptied after a status "1" save and
+	 * when a send starts its uploads.
 	 */
 	public StringBuffer photos=new StringBuffer();
 }

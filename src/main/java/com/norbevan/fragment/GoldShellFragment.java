@@ -64,12 +64,29 @@ public class GoldShellFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * Registered on the first resume and kept while the fragment lives, so an exchange made on a
+     * screen shown over this one still reaches it; onDestroy unregisters it.
+     */
+    private GoldShellObserver goldObserver;
+
     @Override
     public void onResume() {
         // Passing true for notifyForDescendants means changes to any URI under this prefix also
         // notify. The Handler is created on the main thread in onResume, so observer callbacks run
         // there.
-        shellActivity.getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, new GoldShellObserver(this, new Handler()));
+        if (goldObserver == null) {
+            goldObserver = new GoldShellObserver(this, new Handler());
+            shellActivity.getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, goldObserver);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (goldObserver != null) {
+            shellActivity.getContentResolver().unregisterContentObserver(goldObserver);
+        }
+        super.onDestroy();
     }
 }

@@ -143,9 +143,10 @@ public class HomeFm extends MyBaseFragment {
 
         // Everything is parsed into temporary lists first. A JSONException partway through
         // therefore leaves the fragment and global lists unchanged, because they are only cleared
-        // after parsing succeeds.
-        List<Map<String, String>> slides = new ArrayList<Map<String, String>>();
-        List<Map<String, String>> event = new ArrayList<Map<String, String>>();
+        // after parsing succeeds. This runs on initData's worker thread, so the lists the
+        // adapters read are replaced on the main thread, through handler.
+        final List<Map<String, String>> slides = new ArrayList<Map<String, String>>();
+        final List<Map<String, String>> event = new ArrayList<Map<String, String>>();
 
         JSONObject obj = null;
         try {
@@ -192,19 +193,24 @@ public class HomeFm extends MyBaseFragment {
                 event.add(map);
             }
 
-            //清空集合
-            home_slides.clear();
-            home_events.clear();
-            // The global copies are kept in step with this fragment's lists. getView reads event
-            // images from GlobalApplication.home_events.
-            GlobalApplication.home_slides.clear();
-            GlobalApplication.home_events.clear();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    //清空集合
+                    home_slides.clear();
+                    home_events.clear();
+                    // The global copies are kept in step with this fragment's lists. getView reads event
+                    // images from GlobalApplication.home_events.
+                    GlobalApplication.home_slides.clear();
+                    GlobalApplication.home_events.clear();
 
-            home_slides.addAll(slides);
-            home_events.addAll(event);
-            //下面是拿一份作为全局的
-            GlobalApplication.home_slides.addAll(slides);
-            GlobalApplication.home_events.addAll(event);
+                    home_slides.addAll(slides);
+                    home_events.addAll(event);
+                    //下面是拿一份作为全局的
+                    GlobalApplication.home_slides.addAll(slides);
+                    GlobalApplication.home_events.addAll(event);
+                }
+            });
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -344,6 +350,15 @@ public class HomeFm extends MyBaseFragment {
             loadingPager.triggerLoadData();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The carousel reposts itself; it ends with the fragment.
+        if (mHandler != null) {
+            mHandler.stopLunBo();
+        }
+        super.onDestroy();
     }
 
 

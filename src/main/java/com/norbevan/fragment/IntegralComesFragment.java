@@ -82,7 +82,11 @@ public class IntegralComesFragment extends Fragment{
             @Override
             public void onLastItemVisible() {
                 // Each time the last row becomes visible, page advances by one. itag 1 appends
-                // that page to the rows already shown.
+                // that page to the rows already shown. After an empty page no more are asked for
+                // until a refresh loads rows again; a page that fails steps page back.
+                if (!tags) {
+                    return;
+                }
                 page+=1;
                 params_map.put("page",""+page);
                 getData(1,HttpURLs.INTEGRAL,params_map);
@@ -167,11 +171,13 @@ public class IntegralComesFragment extends Fragment{
                         adapter.notifyDataSetChanged();
 
                     }else if ("0".equals(status)){
-                        Toast.makeText(getActivity(),jsonObject.getString("info"),Toast.LENGTH_SHORT).show();
+                        if (itag == 1) page--;
+                        Toast.makeText(view.getContext(),jsonObject.getString("info"),Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        SPUtils.set(getActivity(), "status", 0);
-                        GlobalApplication application = (GlobalApplication) getActivity().getApplication();
+                        if (itag == 1) page--;
+                        SPUtils.set(view.getContext(), "status", 0);
+                        GlobalApplication application = (GlobalApplication) view.getContext().getApplicationContext();
                         MainActivity activity = application.getActivity();
                         // Any other status: clear the saved state and switch to the fifth tab
                         for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
@@ -185,23 +191,28 @@ public class IntegralComesFragment extends Fragment{
                                 radio.setVisibility(View.GONE);
                             }
                         }
-                        SPUtils.delete(getActivity());
+                        SPUtils.delete(view.getContext());
                     }
 
                 } catch (JSONException e) {
+                    if (itag == 1) page--;
                     e.printStackTrace();
                 } finally {
                     // Runs on every response path, including the empty-page return and a parse
                     // failure.
                     mLoadingDialog.dismiss();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the list is left as it is and only a toast is shown.
+                // On a network error the list is left as it is and only a toast is shown. The
+                // view's context still holds once the user has left this fragment.
+                if (itag == 1) page--;
                 mLoadingDialog.dismiss();
-                Toast.makeText(getActivity(), getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
+                mPullRefreshListView.onRefreshComplete();
+                Toast.makeText(view.getContext(), R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -281,19 +281,36 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 		super.onStart();
 	}
 
+	/**
+	 * Registered on the first resume and kept while the fragment lives, so a change made on a
+	 * screen shown over this one still reaches it; onDestroy unregisters it.
+	 */
+	private ContentObserver userInfoObserver;
+
 	@Override
 	public void onResume() {
 		// 注册用户信息变化监听器
-		mActivity.getContentResolver().registerContentObserver(
-				Uri.parse("content://zxtx.userinfochange"), true,
-				new ContentObserver(new Handler()) {
-					@Override
-					public void onChange(boolean selfChange) {
-						getDataFromNet();
-						super.onChange(selfChange);
-					}
-				});
+		if (userInfoObserver == null) {
+			userInfoObserver = new ContentObserver(new Handler()) {
+				@Override
+				public void onChange(boolean selfChange) {
+					getDataFromNet();
+					super.onChange(selfChange);
+				}
+			};
+			mActivity.getContentResolver().registerContentObserver(
+					Uri.parse("content://zxtx.userinfochange"), true,
+					userInfoObserver);
+		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (userInfoObserver != null) {
+			mActivity.getContentResolver().unregisterContentObserver(userInfoObserver);
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {

@@ -115,7 +115,11 @@ public class MyShareFm extends Fragment implements TextWatcher {
             @Override
             public void onLastItemVisible() {
                 // The page number advances before the request, so the map sent always carries the
-                // page being asked for.
+                // page being asked for. After an empty page no more are asked for until a refresh
+                // brings rows again; a page that fails steps the number back.
+                if (!tags) {
+                    return;
+                }
                 page++;
                 params_map.put("page", page + "");
                 getData(1, HttpURLs.HOME_SHARE, params_map);
@@ -213,22 +217,38 @@ public class MyShareFm extends Fragment implements TextWatcher {
         super.onStart();
     }
 
+    /**
+     * Registered on the first resume and kept while the fragment lives, so changes made from a
+     * screen shown over this one still reach it; onDestroy unregisters it.
+     */
+    private ContentObserver shareObserver;
+
     @Override
     public void onResume() {
-        mActivity
-                .getContentResolver()
-                .registerContentObserver(Uri.parse("content://zxtx.MyShareFM"),
-                        true,
-                        new ContentObserver(new Handler()) {
-                            public void onChange(boolean selfChange) {
-                                page = 1;
-                                params_map.put("page", page + "");
-                                getData(0, HttpURLs.HOME_SHARE,
-                                        params_map);
-                                super.onChange(selfChange);
-                            }
-                        });
+        if (shareObserver == null) {
+            shareObserver = new ContentObserver(new Handler()) {
+                public void onChange(boolean selfChange) {
+                    page = 1;
+                    params_map.put("page", page + "");
+                    getData(0, HttpURLs.HOME_SHARE,
+                            params_map);
+                    super.onChange(selfChange);
+                }
+            };
+            mActivity
+                    .getContentResolver()
+                    .registerContentObserver(Uri.parse("content://zxtx.MyShareFM"),
+                            true, shareObserver);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (shareObserver != null) {
+            mActivity.getContentResolver().unregisterContentObserver(shareObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -251,6 +271,7 @@ public class MyShareFm extends Fragment implements TextWatcher {
             public void onErrorResponse(VolleyError error) {
                 // Dismisses the dialog and stops the pull indicator, so a failed request does not
                 // leave the UI spinning.
+                if (itag == 1) page--;
                 mLoadingDialog.dismiss();
                 Toast.makeText(mActivity, R.string.pleasechecknet,
                         Toast.LENGTH_SHORT).show();
@@ -352,6 +373,7 @@ public class MyShareFm extends Fragment implements TextWatcher {
             listPhotos.addAll(newPhotos);
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            if (itag == 1) page--;
             e.printStackTrace();
         } finally {
             mLoadingDialog.dismiss();

@@ -67,11 +67,13 @@ public class ShellZhuanHuanFragment extends Fragment {
                              Bundle savedInstanceState) {
         zhuanHuanActivity = ((ZhuanHuanActivity) getActivity());
         loadingHelper = new LoadingHelper(zhuanHuanActivity);
-        // The loading indicator is shown before the view is inflated, at the start of creation.
+        // The loading indicator is shown before the view is inflated, at the start of creation,
+        // and dismissed once the counts are shown: no request is made until a submit.
         loadingHelper.show();
         View rootView = inflater.inflate(R.layout.fragment_shell_zhuan_huan, container, false);
         bindViews(rootView);
         showCounts();
+        loadingHelper.dismiss();
         bindListeners();
         return rootView;
     }

@@ -60,18 +60,36 @@ public class SilverShellFragment extends Fragment {
         return rootView;
     }
 
+    private SilverSumObserver sumObserver;
+    private SilverShellObserver shellObserver;
+
     /**
      * Two URIs are watched, one for sum conversion and one for shell conversion, and each has its
      * own observer. The Handler is created on the main thread, so their callbacks run there.
-     * Passing true also covers descendant URIs.
+     * Passing true also covers descendant URIs. They are registered on the first resume and kept
+     * while the fragment lives, so an exchange made on a screen shown over this one still reaches
+     * it; onDestroy unregisters them.
      */
     @Override
     public void onResume() {
         // 注册一个contentObserver
-        shellActivity.getContentResolver().
-                registerContentObserver(Uri.parse("content://zxtx.sumzhuanhuan"), true, new SilverSumObserver(this, new Handler()));
-        shellActivity.getContentResolver().
-                registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, new SilverShellObserver(this, new Handler()));
+        if (sumObserver == null) {
+            sumObserver = new SilverSumObserver(this, new Handler());
+            shellObserver = new SilverShellObserver(this, new Handler());
+            shellActivity.getContentResolver().
+                    registerContentObserver(Uri.parse("content://zxtx.sumzhuanhuan"), true, sumObserver);
+            shellActivity.getContentResolver().
+                    registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, shellObserver);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sumObserver != null) {
+            shellActivity.getContentResolver().unregisterContentObserver(sumObserver);
+            shellActivity.getContentResolver().unregisterContentObserver(shellObserver);
+        }
+        super.onDestroy();
     }
 }

@@ -89,17 +89,35 @@ public class SumZhuanHuanFragment extends Fragment {
         return rootView;
     }
 
+    private SumZhuanHuanSumObserver sumObserver;
+    private SumZhuanHuanShellObserver shellObserver;
+
     /**
      * Both conversion URIs, and any URIs under them, are watched. The Handler is created on the
-     * main thread, so the observers run there.
+     * main thread, so the observers run there. They are registered on the first resume and kept
+     * while the fragment lives, so an exchange made on a screen shown over this one still reaches
+     * it; onDestroy unregisters them.
      */
     @Override
     public void onResume() {
         //注册一个contentObserver
-        zhuanHuanActivity.getContentResolver().
-                registerContentObserver(Uri.parse("content://zxtx.sumzhuanhuan"), true, new SumZhuanHuanSumObserver(this, new Handler()));
-        zhuanHuanActivity.getContentResolver().
-                registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, new SumZhuanHuanShellObserver(this, new Handler()));
+        if (sumObserver == null) {
+            sumObserver = new SumZhuanHuanSumObserver(this, new Handler());
+            shellObserver = new SumZhuanHuanShellObserver(this, new Handler());
+            zhuanHuanActivity.getContentResolver().
+                    registerContentObserver(Uri.parse("content://zxtx.sumzhuanhuan"), true, sumObserver);
+            zhuanHuanActivity.getContentResolver().
+                    registerContentObserver(Uri.parse("content://zxtx.shellzhuanhuan"), true, shellObserver);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sumObserver != null) {
+            zhuanHuanActivity.getContentResolver().unregisterContentObserver(sumObserver);
+            zhuanHuanActivity.getContentResolver().unregisterContentObserver(shellObserver);
+        }
+        super.onDestroy();
     }
 }
