@@ -50,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,6 +240,26 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
+	public void praiseThatFailsIsNotShownAndCanBeTappedAgain() throws Exception {
+		share(signIn("13900000055"), "再赞一次", "0");
+		MainActivity main = tab(1).get();
+		View row = row(main, "再赞一次");
+		stopBackend();
+		try {
+			row.findViewById(R.id.tvAgree).performClick();
+			waitFor(() -> main.getString(R.string.pleasechecknet).equals(toast()));
+			assertTrue(row.findViewById(R.id.ivAgree).isClickable());
+			assertTrue(row.findViewById(R.id.tvAgree).isClickable());
+		} finally {
+			backend(); // a new server: the stored token is unknown to it
+		}
+		row.findViewById(R.id.tvAgree).performClick();
+		waitFor(() -> "".equals(SPUtils.get(ctx(), "token", "")));
+		assertEquals("赞", text(row, R.id.tvAgree));
+		assertTrue(row.findViewById(R.id.tvAgree).isClickable());
+	}
+
+	@Test
 	public void reportAShareOrCancel() throws Exception {
 		String t = signIn("13900000053");
 		String sid = share(t, "举报这条", "0");
@@ -257,6 +278,16 @@ public class FeedTest extends AppTest {
 		waitFor(() -> main.getString(R.string.report_success).equals(toast()));
 		assertFalse(MyWindos.pop.isShowing());
 		assertEquals(Collections.singletonList(uid + ":3"), backend().reports(sid));
+
+		// a report answered after its popup was closed and another opened leaves the other open
+		row.findViewById(R.id.tvPhonemodel).performClick();
+		PopupWindow first = MyWindos.pop;
+		first.getContentView().findViewById(R.id.item_popupwindows1).performClick();
+		first.dismiss();
+		row.findViewById(R.id.tvPhonemodel).performClick();
+		int shown = ShadowToast.shownToastCount();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertTrue(MyWindos.pop.isShowing());
 	}
 
 	@Test

@@ -286,13 +286,28 @@ public class OrdersTest extends AppTest {
 		api("/Travel/Index/travel", token, "tid", tid, "dayId", "31", "travellerId", traveller(token, "李四", ID2));
 		Orders.passDays(backend(), 52);
 		try {
-			myOrders(R.id.user_true_bt1, 0, 10);
+			MyOrderActivity orders = myOrders(R.id.user_true_bt1, 0, 10);
 			ListView all = ptr(0).getRefreshableView();
 			assertEquals("桂林山水三日游", text(row(all, 0), R.id.my_orderOver_item_title));
 			assertEquals("丽江古城四日游", text(row(all, 1), R.id.my_orderOK_item_title));
 			ptr(0).onScroll(all, 0, 12, 12);
 			ptr(0).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			rows(0, 13);
+
+			// each page scrolled to its end, then left far enough to be dropped: back, it shows its first page
+			int[] tabs = {R.id.my_order_rb_0, R.id.my_order_rb_1, R.id.my_order_rb_2, R.id.my_order_rb_3};
+			for (int p = 1; p < 4; p++) {
+				click(orders, tabs[p]);
+				ListView lv = rows(p, p == 1 ? 11 : 1);
+				ptr(p).onScroll(lv, 0, lv.getCount(), lv.getCount());
+				ptr(p).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			}
+			click(orders, tabs[0]);
+			rows(0, 10);
+			rows(1, 11);
+			click(orders, tabs[3]);
+			rows(2, 1);
+			rows(3, 1);
 
 			myOrders(R.id.user_true_bt4, 3, 1);
 			String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(orders(token, 3).getJSONObject(0).getLong("time") * 1000));
@@ -322,7 +337,14 @@ public class OrdersTest extends AppTest {
 			assertEquals("取消成功", toast());
 			assertEquals(left, orders(token, 1).length());
 		}
+		pullToRefresh(0); // the cancelled orders leave the page of all orders too
+		rows(0, 0);
+		String paid = order(token, "2", 1);
 		pullToRefresh(1);
+		rows(1, 1);
+		Orders.markPaid(backend(), paid);
+		pullToRefresh(1); // paid elsewhere: it leaves the unpaid page
+		rows(1, 0);
 		String showId = order(token, "3", 1);
 		pullToRefresh(1);
 		View row = row(rows(1, 1), 0);
@@ -333,6 +355,31 @@ public class OrdersTest extends AppTest {
 		assertEquals(showId, text(pay, R.id.tv_order_showid));
 		assertEquals("￥3800", text(pay, R.id.tv_order_money));
 		assertEquals("桂林山水三日游", text(pay, R.id.tv_order_title));
+	}
+
+	@Test
+	public void repayAfterTheServerForgotTheLoginGoesToLogin() throws Exception {
+		order(signIn("13800000404"), "1", 1);
+		myOrders(R.id.user_true_bt2, 1, 1);
+		rows(0, 1);
+		final MainActivity main = ((GlobalApplication) RuntimeEnvironment.getApplication()).getActivity();
+		stopBackend();
+		backend(); // a new server: the stored token is unknown to it
+		for (int page = 1; page >= 0; page--) {
+			main.mRadioGroup.getChildAt(5).setVisibility(View.VISIBLE);
+			main.mRadioGroup.check(main.mRadioGroup.getChildAt(5).getId());
+			SPUtils.set(main, "token", "stale");
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the tabs are laid out
+			tap(row(ptr(page).getRefreshableView(), 0).findViewById(R.id.btnId_order_go_pay));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "".equals(SPUtils.get(main, "token", ""));
+				}
+			});
+			idle();
+			assertTrue(((android.widget.RadioButton) main.mRadioGroup.getChildAt(4)).isChecked());
+			assertEquals(View.GONE, main.mRadioGroup.getChildAt(5).getVisibility());
+		}
 	}
 
 	private static View tripRow(final PayListActivity trips, final String status) throws Exception {

@@ -3,6 +3,8 @@ package com.norbevan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,12 +27,14 @@ import com.norbevan.activity.SumActivity;
 import com.norbevan.activity.UseTimeActivity;
 import com.norbevan.activity.UserInfoActivity;
 import com.norbevan.fragment.IntegralRuleFragment;
+import com.norbevan.fragment.ShellComesFragment;
 import com.norbevan.fragment.ShellRuleFragment;
 import com.norbevan.fragment.SumRuleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,7 +156,15 @@ public class WalletTest extends AppTest {
 		signIn("13900000602");
 		MainActivity none = me("13900000602");
 		click(none, R.id.user_true_layout5);
-		refresh((PullToRefreshListView) next(none, ShellActivity.class).findViewById(R.id.pull_refresh_list)); // none: it stops
+		PullToRefreshListView empty = (PullToRefreshListView) next(none, ShellActivity.class).findViewById(R.id.pull_refresh_list);
+		refresh(empty); // none: it stops
+		stopBackend();
+		try {
+			refresh(empty); // no network: it stops too
+		} finally {
+			backend();
+		}
+		signIn("13900000602");
 		signIn("13900000603");
 		Wallet.give(backend(), "13900000603", "couch", 500, "13900000602");
 		MainActivity main = me("13900000603");
@@ -180,6 +192,32 @@ public class WalletTest extends AppTest {
 		final ListView periods = list(valid, R.id.ll_usefultime);
 		waitFor(() -> rows(periods) == 1);
 		assertEquals("13900000602", text(row(periods, 0), R.id.tv_shell_useful_phone));
+	}
+
+	@Test
+	public void shellListWatchesForChangesWhileShown() throws Exception {
+		signIn("13900000608");
+		MainActivity main = me("13900000608");
+		click(main, R.id.user_true_layout5);
+		ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		for (int i = 0; i < 3; i++) {
+			shell.pause().resume();
+		}
+		assertEquals(1, listObservers(shell.get()));
+		shell.pause();
+		assertEquals(0, listObservers(shell.get()));
+		shell.resume();
+		assertEquals(1, listObservers(shell.get()));
+	}
+
+	/** The observers of content://zxtx.shell that the shell list registered. */
+	private static int listObservers(Activity a) {
+		int n = 0;
+		for (ContentObserver o : Shadows.shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://zxtx.shell"))) {
+			n += o.getClass().getName().startsWith(ShellComesFragment.class.getName()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Opens the withdrawal form again: it shows the card last withdrawn to, and 300 go out to it. */
@@ -245,7 +283,15 @@ public class WalletTest extends AppTest {
 		signIn("13900000606");
 		MainActivity main = me("13900000606");
 		click(main, R.id.user_true_layout6);
-		refresh((PullToRefreshListView) next(main, SumActivity.class).findViewById(R.id.pull_refresh_list)); // none yet: it stops
+		PullToRefreshListView empty = (PullToRefreshListView) next(main, SumActivity.class).findViewById(R.id.pull_refresh_list);
+		refresh(empty); // none yet: it stops
+		stopBackend();
+		try {
+			refresh(empty); // no network: it stops too
+		} finally {
+			backend();
+		}
+		signIn("13900000606");
 		Wallet.give(backend(), "13900000606", "gold", 800, "");
 		click(main, R.id.user_true_layout6);
 		final SumActivity sum = next(main, SumActivity.class);

@@ -386,13 +386,14 @@ public class ShareListAdapter extends BaseAdapter {
                     case R.id.tvAgree:
 
                     case R.id.ivAgree:
-                        // Both praise views stay unclickable until MyVolleyclick.onResponse
-                        // re-enables them, so a second request cannot start while one is pending.
+                        // Both praise views stay unclickable until MyVolleyclick.onResponse or
+                        // MyVolleyclickError re-enables them, so a second request cannot start while
+                        // one is pending.
                         holder.ivAgree.setClickable(false);
                         holder.tvAgree.setClickable(false);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("shareId", listData.get(position).get("sid"));
-                        MyVolleyclickError error = new MyVolleyclickError();
+                        MyVolleyclickError error = new MyVolleyclickError(holder);
                         // statec "1" means the row was already praised, so DEPRAISE is sent.
                         // statec "0" sends PRAISE. MyVolleyclick uses the same value to pick the
                         // direction of the local count and list update.
@@ -492,8 +493,8 @@ public class ShareListAdapter extends BaseAdapter {
                 JSONObject obj = new JSONObject(response);
 
                 // A status of "-1" sets status to 0, shows and checks radio child 4, hides child 5
-                // and deletes the SPUtils data. The local praise update below still runs
-                // afterwards.
+                // and deletes the SPUtils data. The praise was not made, so the row is left as it
+                // was, its praise views clickable again.
                 if (obj.getString("status").equals("-1")) {
                     SPUtils.set(context, "status", 0);
                     GlobalApplication app = (GlobalApplication) ((Activity) context).getApplication();
@@ -510,6 +511,9 @@ public class ShareListAdapter extends BaseAdapter {
                     }
 
                     SPUtils.delete(context);
+                    holder.ivAgree.setClickable(true);
+                    holder.tvAgree.setClickable(true);
+                    return;
                 }
                 String praise = listData.get(positon).get("praise");
                 int a;
@@ -586,18 +590,21 @@ public class ShareListAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows a network toast and makes the activity's ivComment and tvComment clickable again.
+     * Shows a network toast and makes the row's ivAgree and tvAgree clickable again.
      */
     private class MyVolleyclickError implements Response.ErrorListener {
+        ViewItemHolder holder;
+
+        MyVolleyclickError(ViewItemHolder holder) {
+            this.holder = holder;
+        }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             Toast.makeText(context, R.string.pleasechecknet, Toast.LENGTH_SHORT)
                     .show();
-            ((MainActivity) context).findViewById(R.id.ivComment).setClickable(
-                    true);
-            ((MainActivity) context).findViewById(R.id.tvComment)
-                    .setClickable(true);
+            holder.ivAgree.setClickable(true);
+            holder.tvAgree.setClickable(true);
         }
 
     }

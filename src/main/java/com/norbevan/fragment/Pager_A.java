@@ -98,9 +98,10 @@ public class Pager_A extends Fragment {
 		// 请求网络前，先加载loading界面
 		mLoadingDialog = new LoadingDialog(getActivity());
 		mLoadingDialog.show();
-		// The fragment's fields outlive its view, so rows from an earlier view are dropped before
-		// the first page is fetched again.
+		// The fragment's fields outlive its view, so rows from an earlier view are dropped and the
+		// first page is fetched again.
 		list.clear();
+		page = 1;
 		view = inflater.inflate(R.layout.pager_list, container, false);
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -157,11 +158,15 @@ public class Pager_A extends Fragment {
 							JSONObject obj = new JSONObject(response);
 							JSONObject info = obj.getJSONObject("info");
 							JSONArray orders = info.getJSONArray("orders");
-							// An empty page leaves the list as it is; the finally block still
-							// dismisses the loading dialog.
+							// An empty further page leaves the list as it is, an empty refresh
+							// empties it; the finally block still dismisses the loading dialog.
 							if (orders.length() == 0) {
 								if (tags) {
 									tags = false;
+								}
+								if (itag == 0) {
+									list.clear();
+									adapter.notifyDataSetChanged();
 								}
 								return;
 							}
@@ -278,20 +283,26 @@ public class Pager_A extends Fragment {
 				return;
 			}
 			
-			SPUtils.set(getActivity(), "status", 0);
-			GlobalApplication app = (GlobalApplication)getActivity().getApplication();
-			MainActivity activity = app.getActivity();
-			for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
-				RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
-				// Shows and checks the fifth tab and hides the sixth; other tabs are left alone.
-				if (i == 4) {
-					rb.setVisibility(View.VISIBLE);
-					rb.setChecked(true);
-				} else if (i == 5) {
-					rb.setVisibility(View.GONE);
+			// This runs on the worker thread, so the tabs are changed on the main thread.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					SPUtils.set(getActivity(), "status", 0);
+					GlobalApplication app = (GlobalApplication)getActivity().getApplication();
+					MainActivity activity = app.getActivity();
+					for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
+						RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
+						// Shows and checks the fifth tab and hides the sixth; other tabs are left alone.
+						if (i == 4) {
+							rb.setVisibility(View.VISIBLE);
+							rb.setChecked(true);
+						} else if (i == 5) {
+							rb.setVisibility(View.GONE);
+						}
+					}
+					SPUtils.delete(getActivity());
 				}
-			}
-			SPUtils.delete(getActivity());
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			ShowToast.MyToast(getActivity(), getResources().getString(R.string.pleasechecknet));

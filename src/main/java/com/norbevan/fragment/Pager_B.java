@@ -102,9 +102,10 @@ public class Pager_B extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mLoadingDialog = new LoadingDialog(getActivity());
 		mLoadingDialog.show();
-		// The fragment instance outlives its view, so the list is emptied before the first page is
+		// The fragment instance outlives its view, so the list is emptied and the first page is
 		// fetched again. Otherwise rows would repeat when the view is recreated.
 		list.clear();
+		page = 1;
 		view = inflater
 				.inflate(R.layout.pager_list, container, false);
 		mPullRefreshListView = (PullToRefreshListView) view
@@ -148,7 +149,7 @@ public class Pager_B extends Fragment {
 		registerForContextMenu(actualListView);
 		adapter = new AdapterB(list, getActivity());
 		mPullRefreshListView.setAdapter(adapter);
-		// The initial load uses tag 1 (append) into the list that was just cleared.
+		// The initial load uses tag 1 (append) into the list that was just cleared, from page 1.
 		params_map.put("page", page + "");
 		params_map.put("perpage", "20");
 		// Pager_C posts to the same URL with "type" set to "2" and "perpage" set to "10".
@@ -160,7 +161,8 @@ public class Pager_B extends Fragment {
 
 	/**
 	 * With tag 0 the list is replaced and the pull-to-refresh indicator is completed; any other
-	 * tag appends. An empty "orders" array leaves the list untouched.
+	 * tag appends. An empty "orders" array leaves the list untouched, except on a refresh, which
+	 * empties it.
 	 */
 	public void getData(final int tag, String url,
 			Map<String, String> params_map) {
@@ -176,6 +178,10 @@ public class Pager_B extends Fragment {
 							if (orders.length() == 0) {
 								if (tags) {
 									tags = false;
+								}
+								if (tag == 0) {
+									list.clear();
+									adapter.notifyDataSetChanged();
 								}
 							} else {
 								tags = true;
@@ -449,23 +455,28 @@ public class Pager_B extends Fragment {
 				ShowToast.MyToast(getActivity(), obj.getString("info"));
 
 			} else {
-				SPUtils.set(getActivity(), "status", 0);
-				GlobalApplication app = (GlobalApplication) getActivity()
-						.getApplication();
-				MainActivity activity = app.getActivity();
-				// Index 4 is shown and checked, and index 5 is hidden. With fewer children, those
-				// branches never run.
-				for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
-					RadioButton rb = (RadioButton) activity.mRadioGroup
-							.getChildAt(i);
-					if (i == 4) {
-						rb.setVisibility(View.VISIBLE);
-						rb.setChecked(true);
-					} else if (i == 5) {
-						rb.setVisibility(View.GONE);
+				// This runs on the worker thread, so the tabs are changed on the main thread.
+				mHandler.post(new Runnable() {
+					public void run() {
+						SPUtils.set(getActivity(), "status", 0);
+						GlobalApplication app = (GlobalApplication) getActivity()
+								.getApplication();
+						MainActivity activity = app.getActivity();
+						// Index 4 is shown and checked, and index 5 is hidden. With fewer children,
+						// those branches never run.
+						for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
+							RadioButton rb = (RadioButton) activity.mRadioGroup
+									.getChildAt(i);
+							if (i == 4) {
+								rb.setVisibility(View.VISIBLE);
+								rb.setChecked(true);
+							} else if (i == 5) {
+								rb.setVisibility(View.GONE);
+							}
+						}
+						SPUtils.delete(getActivity());
 					}
-				}
-				SPUtils.delete(getActivity());
+				});
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

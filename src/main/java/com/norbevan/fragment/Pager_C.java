@@ -61,9 +61,10 @@ public class Pager_C extends Fragment {
 		// Dismissed by getData, either in the response's finally block or in the error callback.
 		mLoadingDialog = new LoadingDialog(getActivity());
 		mLoadingDialog.show();
-		// Cleared because the fragment's list outlives a recreated view; otherwise rows would
-		// repeat.
+		// Cleared, and the first page asked for again, because the fragment's list outlives a
+		// recreated view; otherwise rows would repeat.
 		list.clear();
+		page = 1;
 		view = inflater
 				.inflate(R.layout.pager_list, container, false);
 		mPullRefreshListView = (PullToRefreshListView) view
@@ -117,7 +118,7 @@ public class Pager_C extends Fragment {
 
 	/**
 	 * With tag 0 the rows are replaced and the refresh indicator is stopped; other tags append. An
-	 * empty "orders" array changes nothing.
+	 * empty "orders" array changes nothing, except on a refresh, which empties the rows.
 	 */
 	public void getData(final int tag, String url,
 			Map<String, String> params_map) {
@@ -133,6 +134,10 @@ public class Pager_C extends Fragment {
 							if (orders.length() == 0) {
 								if (tags) {
 									tags = false;
+								}
+								if (tag == 0) {
+									list.clear();
+									adapter.notifyDataSetChanged();
 								}
 							} else {
 								tags = true;

@@ -58,9 +58,10 @@ public class Pager_D extends Fragment {
 			@Nullable Bundle savedInstanceState) {
 		mLoadingDialog = new LoadingDialog(getActivity());
 		mLoadingDialog.show();
-		// The list field outlives the view, so it is cleared here; otherwise a recreated view
-		// would show the old rows plus the first page again.
+		// The list field outlives the view, so it is cleared and the first page asked for again;
+		// otherwise a recreated view would show the old rows plus the first page again.
 		list.clear();
+		page = 1;
 		view = inflater.inflate(R.layout.pager_list, container, false);
 		mPullRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_refresh_list);

@@ -113,18 +113,28 @@ public class ShellComesFragment extends Fragment {
 		return view;
 	}
 
+	/** Registered in onResume and unregistered in onPause. */
+	private ContentObserver shellObserver;
+
 	@Override
 	public void onResume() {
 		// Reload the first page whenever the shell data changes
-		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, new ContentObserver(new Handler()) {
+		shellObserver = new ContentObserver(new Handler()) {
 			public void onChange(boolean selfChange) {
 				page = 1;
 				params_map.put("page", page + "");
 				getData(0, HttpURLs.SHELL_COMES, params_map);
 				super.onChange(selfChange);
 			}
-		});
+		};
+		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, shellObserver);
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		getActivity().getContentResolver().unregisterContentObserver(shellObserver);
+		super.onPause();
 	}
 
 	 public void getData(final int itag, final String url,
@@ -205,8 +215,10 @@ public class ShellComesFragment extends Fragment {
 	 } catch (JSONException e) {
 	 e.printStackTrace();
 	 } finally {
-	 // Dismisses the dialog for every status, including the early return on an empty list.
+	 // Dismisses the dialog and ends the refresh for every status, including the early return on an
+	 // empty list.
 	 mLoadingDialog.dismiss();
+	 mPullRefreshListView.onRefreshComplete();
 	 }
 	
 	 }
@@ -215,6 +227,7 @@ public class ShellComesFragment extends Fragment {
 	 @Override
 	 public void onErrorResponse(VolleyError error) {
 	 mLoadingDialog.dismiss();
+	 mPullRefreshListView.onRefreshComplete();
 	 Toast.makeText(getActivity(),
 	 getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
 	

@@ -197,9 +197,10 @@ public class SumComesFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {
-                            // Runs on every parsed response, including the early return and a
-                            // JSONException.
+                            // Runs on every parsed response, including the early return, any
+                            // status and a JSONException.
                             mLoadingDialog.dismiss();
+                            mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -207,6 +208,7 @@ public class SumComesFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
                         mLoadingDialog.dismiss();
+                        mPullRefreshListView.onRefreshComplete();
 						Toast.makeText(getActivity(),
 								getResources().getString(R.string.pleasechecknet),
 								Toast.LENGTH_SHORT).show();

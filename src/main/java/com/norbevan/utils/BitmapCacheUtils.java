@@ -2,6 +2,7 @@ package com.norbevan.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Images are looked up in three places in order: the memory cache, then files in the activity's
- * cache dir named by URL, then a download on a pool of six threads.
+ * cache dir named by the encoded URL, then a download on a pool of six threads.
  */
 public class BitmapCacheUtils {
 	private MainActivity mContext;
@@ -55,6 +56,9 @@ public class BitmapCacheUtils {
 	 * current image until the download finishes.
 	 */
 	public void display(ImageView iv_pic, String url) {
+		// Records the latest URL requested for this view, so an older download that finishes later
+		// cannot overwrite it.
+		iv_pics.put(iv_pic, url);
 		Bitmap bitmap = lruCache.get(url);
 		if (bitmap != null) {
 			iv_pic.setImageBitmap(bitmap);
@@ -66,9 +70,6 @@ public class BitmapCacheUtils {
 				iv_pic.setImageBitmap(bitmap);
 
 			} else {
-				// Records the latest URL requested for this view, so an older download that
-				// finishes later cannot overwrite it.
-				iv_pics.put(iv_pic, url);
 				getFromNet(iv_pic, url);
 			}
 		}
@@ -79,8 +80,9 @@ public class BitmapCacheUtils {
 	}
 
 	private void saveToLocal(Bitmap bitmap, String url) {
-		// The URL string itself is the file name, the same name getFromLocal reads.
-		File file = new File(mContext.getCacheDir(), url);
+		// The encoded URL is the file name (its slashes encoded too), the same name getFromLocal
+		// reads.
+		File file = new File(mContext.getCacheDir(), Uri.encode(url));
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
 		} catch (FileNotFoundException e) {
@@ -95,7 +97,7 @@ public class BitmapCacheUtils {
 
 	private Bitmap getFromLocal(String url) {
 		Bitmap bitmap;
-		File file = new File(mContext.getCacheDir(), url);
+		File file = new File(mContext.getCacheDir(), Uri.encode(url));
 		// decodeFile yields null when the file is missing or cannot be decoded, which sends
 		// display to the network.
 		bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());

@@ -36,14 +36,16 @@ public class MyWindos implements View.OnClickListener {
 	Context context;
 	String shareId;
 	/**
-	 * Static, so building a new MyWindos replaces the popup that every instance dismisses.
+	 * Static, so callers can show the popup of the MyWindos they just built; each instance works
+	 * on its own popup, window.
 	 */
 	public static PopupWindow pop;
+	PopupWindow window;
 	LinearLayout ll_popup;
 	public MyWindos(Context context,String shareId) {
 		this.context=context;
 		this.shareId=shareId;
-		pop=new PopupWindow();
+		pop=window=new PopupWindow();
 		init();
 	}
 	/**
@@ -72,7 +74,7 @@ public class MyWindos implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				ll_popup.clearAnimation();
-				pop.dismiss();
+				window.dismiss();
 			}
 		});
 		bt1.setOnClickListener(this);
@@ -119,7 +121,7 @@ public class MyWindos implements View.OnClickListener {
 			
 			break;
 		case R.id.item_popupwindows5://取消
-			pop.dismiss();
+			window.dismiss();
 			break;
 		default:
 			break;
@@ -138,7 +140,7 @@ public class MyWindos implements View.OnClickListener {
 						ll_popup.clearAnimation();
 						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(context, R.string.report_success, 0).show();
-						pop.dismiss();
+						window.dismiss();
 					}
 				}, new Response.ErrorListener() {
 
