@@ -237,9 +237,9 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void shellListWatchesForChangesWhileShown() throws Exception {
-		signIn("13900000608");
-		MainActivity main = me("13900000608");
+	public void shellListWatchesForChangesOnceWhileItLives() throws Exception {
+		signIn("13900000610");
+		MainActivity main = me("13900000610");
 		click(main, R.id.user_true_layout5);
 		ActivityController<ShellActivity> shell = Robolectric.buildActivity(ShellActivity.class,
 				Shadows.shadowOf(main).getNextStartedActivity()).setup();
@@ -247,10 +247,8 @@ public class WalletTest extends AppTest {
 			shell.pause().resume();
 		}
 		assertEquals(1, listObservers(shell.get()));
-		shell.pause();
+		shell.pause().stop().destroy();
 		assertEquals(0, listObservers(shell.get()));
-		shell.resume();
-		assertEquals(1, listObservers(shell.get()));
 	}
 
 	/** The observers of content://zxtx.shell that the shell list registered. */

@@ -256,6 +256,7 @@ public class MainActivity extends BaseActivity {
 		build.setLayoutIconDrawableId(R.drawable.logo);
 		build.setIcon(R.drawable.right);
 		build.setLayoutTimeId(R.id.time);
+		XGPushManager.setDefaultNotificationBuilder(context, build);
 	}
 
 	@Override

@@ -113,28 +113,35 @@ public class ShellComesFragment extends Fragment {
 		return view;
 	}
 
-	/** Registered in onResume and unregistered in onPause. */
+	/**
+	 * Registered on the first resume and kept while the fragment lives, so a withdrawal made on a
+	 * screen shown over this one still reaches it; onDestroy unregisters it.
+	 */
 	private ContentObserver shellObserver;
 
 	@Override
 	public void onResume() {
 		// Reload the first page whenever the shell data changes
-		shellObserver = new ContentObserver(new Handler()) {
-			public void onChange(boolean selfChange) {
-				page = 1;
-				params_map.put("page", page + "");
-				getData(0, HttpURLs.SHELL_COMES, params_map);
-				super.onChange(selfChange);
-			}
-		};
-		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, shellObserver);
+		if (shellObserver == null) {
+			shellObserver = new ContentObserver(new Handler()) {
+				public void onChange(boolean selfChange) {
+					page = 1;
+					params_map.put("page", page + "");
+					getData(0, HttpURLs.SHELL_COMES, params_map);
+					super.onChange(selfChange);
+				}
+			};
+			getActivity().getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, shellObserver);
+		}
 		super.onResume();
 	}
 
 	@Override
-	public void onPause() {
-		getActivity().getContentResolver().unregisterContentObserver(shellObserver);
-		super.onPause();
+	public void onDestroy() {
+		if (shellObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(shellObserver);
+		}
+		super.onDestroy();
 	}
 
 	 public void getData(final int itag, final String url,

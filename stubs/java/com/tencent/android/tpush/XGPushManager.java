@@ -10,6 +10,10 @@ public class XGPushManager {
 		callback.onFail(null, -1, "no push service");
 	}
 
+	// No push comes, so the builder lays out no notification.
+	public static void setDefaultNotificationBuilder(Context context, XGCustomPushNotificationBuilder builder) {
+	}
+
 	// No notification was ever clicked.
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
 		return null;
