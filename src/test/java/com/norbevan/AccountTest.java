@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norbevan.activity.AboutActivity;
@@ -362,6 +363,25 @@ public class AccountTest extends AppTest {
 			Drawable d = shown.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 150;
 		});
+	}
+
+	@Test
+	public void avatarSavedAfterTheLoginWentStaleShowsTheGuestTab() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = meTab("13900000014");
+		in(main, 5, R.id.user_true_layout2).performClick();
+		UserInfoActivity info = next(main, UserInfoActivity.class);
+		waitFor(() -> ready(info));
+		click(info, R.id.iv_user_touxiang);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent gallery = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		SPUtils.set(info, "token", "stale"); // after the upload was signed, before it is saved
+		waitFor(info::isFinishing);
+		guestState(main);
+		assertTrue(((RadioButton) main.mRadioGroup.getChildAt(4)).isChecked());
 	}
 
 	@Test

@@ -67,6 +67,19 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void declinedOlderVersionGoesOn() throws Exception {
+		backend().setVersion("0.5.0"); // an older major with a higher minor than this app's 1.0.0
+		try {
+			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+			next(guide, SplashActivity.class);
+		} finally {
+			backend().setVersion(null);
+		}
+	}
+
+	@Test
 	public void unreachableServerToastsAndGoesOn() throws Exception {
 		stopBackend();
 		try {

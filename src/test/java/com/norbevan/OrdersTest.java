@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +61,7 @@ import java.util.concurrent.Callable;
 import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Events, sign-up, orders, payment, trips and travellers. */
@@ -210,6 +214,8 @@ public class OrdersTest extends AppTest {
 		assertEquals(HttpURLs.host + "/Event/Index/event/1?app=", url);
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("第一天抵达三亚"));
 		assertEquals("三亚五日游", text(web, R.id.web_tv_title));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing()); // a key other than back leaves the page open
 		click(web, R.id.web_iv_share);
 		click(web, R.id.purchase);
 		next(web, LoginActivity.class);
@@ -272,6 +278,14 @@ public class OrdersTest extends AppTest {
 		click(again, R.id.order_add);
 		assertEquals("2", text(again, R.id.order_number));
 		assertEquals("￥7600", text(again, R.id.order_zonge));
+
+		// a login gone stale meanwhile: the main screen goes back to the guest tab
+		SPUtils.set(again, "token", "stale");
+		((CheckBox) again.findViewById(R.id.order_checked)).setChecked(true);
+		click(again, R.id.shopping_next);
+		waitFor(again::isFinishing);
+		waitFor(() -> ((RadioButton) main.mRadioGroup.getChildAt(4)).isChecked());
+		assertEquals(View.GONE, main.mRadioGroup.getChildAt(5).getVisibility());
 	}
 
 	@Test
@@ -307,6 +321,48 @@ public class OrdersTest extends AppTest {
 		} finally {
 			Orders.passDays(backend(), -52);
 		}
+	}
+
+	/** The observers of the uri, on the content resolver all screens share. */
+	static int observers(String uri) {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse(uri)).size();
+	}
+
+	/** Starts the screen, resumes it again, destroys it: it observes the uri once while it lives, then not. */
+	static void observesOnce(Class<? extends Activity> type, Intent intent, String uri) {
+		int before = observers(uri);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		c.pause().resume();
+		assertEquals(before + 1, observers(uri));
+		c.pause().stop().destroy();
+		assertEquals(before, observers(uri));
+	}
+
+	@Test
+	public void tripsReloadWithTheListAndObserveOnce() throws Exception {
+		String token = signIn("13800000406");
+		String showId = order(token, "1", 2);
+		int before = observers("content://zxtx.choose");
+		ActivityController<PayListActivity> c = Robolectric.buildActivity(PayListActivity.class,
+				new Intent().putExtra("oid", orders(token, 1).getJSONObject(0).getString("oid"))).setup();
+		waitFor(() -> "订单未支付".equals(toast()));
+		c.pause().resume();
+		assertEquals(before + 1, observers("content://zxtx.choose"));
+
+		// paid meanwhile: the reload's rows reach the list only with its notification, on the main thread
+		Orders.markPaid(backend(), showId);
+		ListView lv = (ListView) c.get().findViewById(R.id.pull_refresh_PayList);
+		c.get().getContentResolver().notifyChange(Uri.parse("content://zxtx.choose"), null);
+		idle();
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			assertEquals(lv.getCount(), lv.getAdapter().getCount());
+			Thread.sleep(10);
+		}
+		waitFor(() -> lv.getCount() == 2);
+
+		c.pause().stop().destroy();
+		assertEquals(before, observers("content://zxtx.choose"));
 	}
 
 	@Test
@@ -437,6 +493,17 @@ public class OrdersTest extends AppTest {
 		tripRow(trips, "1").findViewById(R.id.pay_list_item_b_cancel_tuxedo).performClick();
 		tripRow(trips, "0");
 		assertEquals("", trip(token, 2).getString("dayId"));
+
+		// chosen again elsewhere, then cancelled here once the login went stale: the guest tab
+		api("/Travel/Index/travel", token, "tid", t.getString("tid"), "dayId", "12", "travellerId", t.getString("travellerId"));
+		trips.getContentResolver().notifyChange(Uri.parse("content://zxtx.choose"), null);
+		View cancel = tripRow(trips, "1").findViewById(R.id.pay_list_item_b_cancel_tuxedo);
+		SPUtils.set(trips, "token", "stale");
+		cancel.performClick();
+		waitFor(trips::isFinishing);
+		MainActivity main = ((GlobalApplication) trips.getApplication()).getActivity();
+		assertTrue(((RadioButton) main.mRadioGroup.getChildAt(4)).isChecked());
+		assertEquals(View.GONE, main.mRadioGroup.getChildAt(5).getVisibility());
 	}
 
 	/** The gallery: one picture, at the path a test sets. */
@@ -536,7 +603,9 @@ public class OrdersTest extends AppTest {
 		traveller(token, "李四", ID2);
 		Orders.markPaid(backend(), order(token, "1", 1));
 		api("/Travel/Index/travel", token, "tid", trip(token, 2).getString("tid"), "dayId", "11", "travellerId", held(token, 1).getString("travellerId"));
-		TravelerInfoActivity again = Robolectric.buildActivity(TravelerInfoActivity.class).setup().get();
+		int before = observers("content://zxtx.travel");
+		ActivityController<TravelerInfoActivity> c = Robolectric.buildActivity(TravelerInfoActivity.class).setup();
+		TravelerInfoActivity again = c.get();
 		for (int i = 1; i >= 0; i--) {
 			lv = travellers(again, 2);
 			SlideView row = (SlideView) lv.getChildAt(i);
@@ -552,5 +621,9 @@ public class OrdersTest extends AppTest {
 		}
 		assertEquals("李四", name(again, 0));
 		assertEquals(1, api("/Travel/Index/travellers", token).getJSONObject("info").getJSONArray("list").length());
+		c.pause().resume();
+		assertEquals(before + 1, observers("content://zxtx.travel")); // one observer however often it resumes
+		c.pause().stop().destroy();
+		assertEquals(before, observers("content://zxtx.travel"));
 	}
 }

@@ -194,6 +194,7 @@ public class OtherWalletTest extends AppTest {
 		assertEquals("朝阳支行", text(edit, R.id.et_addbank_bankname));
 		assertEquals("北京市 北京市", text(edit, R.id.tv_addbank_tag));
 		assertEquals("6222020200112233446", text(edit, R.id.et_addbank_card));
+		OrdersTest.observesOnce(MyBankCardActivity.class, new Intent(), "content://zxtx.addbank");
 	}
 
 	@Test

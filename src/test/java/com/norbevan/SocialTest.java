@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -224,7 +227,11 @@ public class SocialTest extends AppTest {
 		assertEquals("TA的分享", text(space, R.id.guideTv));
 		assertTrue(String.valueOf(list(space, R.id.listview_MeShare).getAdapter().getItem(2)).contains("丽江古城"));
 		assertEquals("关注", text(space, R.id.tvidFollowShow));
-		click(space, R.id.tvidFollowShow);
+		tap(space.findViewById(R.id.tvidFollowShow)); // laid out: one share, so header and footer both show
+		ListView shown = list(space, R.id.listview_MeShare);
+		assertEquals(4, shown.getChildCount());
+		assertEquals(0, shown.getChildAt(0).getTop()); // the spacer heads the list; the footer is another view
+		assertTrue(shown.getChildAt(3) != shown.getChildAt(0));
 		waitFor(() -> "取消关注".equals(text(space, R.id.tvidFollowShow)));
 		assertEquals(author, post("/Api/Follow/follows", "userId", me).getJSONArray("info").getJSONObject(0).getString("uid"));
 
@@ -254,6 +261,50 @@ public class SocialTest extends AppTest {
 				new Intent().putExtra("uid", me)).setup().get();
 		waitFor(() -> "我的分享".equals(text(own, R.id.guideTv)));
 		assertEquals(View.GONE, own.findViewById(R.id.layout_tvidFollowShow).getVisibility());
+		OrdersTest.observesOnce(PersonalSpaceActivity.class, new Intent().putExtra("uid", me), "content://zxtx.MyShareFM");
+	}
+
+	/** A finger stops the list at its end twice before any page has come back. */
+	private static void stopAtTheEndTwice(ListView l) throws Exception {
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener s = (AbsListView.OnScrollListener) f.get(l);
+		int n = l.getAdapter().getCount();
+		for (int i = 0; i < 2; i++) {
+			s.onScroll(l, 0, n, n);
+			s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	@Test
+	public void spaceAndPraisersAskForTheNextPageOnce() throws Exception {
+		String sid = null;
+		for (int i = 0; i < 11; i++) {
+			sid = share("13800000815", "第" + i + "天");
+		}
+		String author = SPUtils.get(ctx(), "USERID", "");
+		for (int i = 0; i < 11; i++) {
+			post("/Share/Index/praise", "token", signIn("138000008" + (20 + i)), "shareId", sid);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		PersonalSpaceActivity space = Robolectric.buildActivity(PersonalSpaceActivity.class,
+				new Intent().putExtra("uid", author)).setup().get();
+		ListView shares = list(space, R.id.listview_MeShare);
+		waitFor(() -> shares.getCount() == 13);
+		stopAtTheEndTwice(shares);
+		waitFor(() -> shares.getCount() == 14);
+		assertEquals("开始加载", toast());
+		assertEquals(1, ShadowToast.shownToastCount() - toasts);
+
+		// the praisers: page 2 is asked for once, whether the laid-out list or the finger gets there first
+		toasts = ShadowToast.shownToastCount();
+		Activity praisers = Robolectric.buildActivity(com.norbevan.activity.PraiseListActivity.class,
+				new Intent().putExtra("shareId", sid)).setup().get();
+		ListView who = list(praisers, R.id.praiseListView);
+		waitFor(() -> who.getCount() >= 11);
+		stopAtTheEndTwice(who);
+		waitFor(() -> who.getCount() == 12);
+		assertEquals(1, ShadowToast.shownToastCount() - toasts);
 	}
 
 	private static GridView praisers(Activity page) {
@@ -297,6 +348,31 @@ public class SocialTest extends AppTest {
 		click(again, R.id.tvAgree);
 		waitFor(() -> "赞(1)".equals(text(again, R.id.tvAgree)));
 		assertEquals(1, praisers(again).getAdapter().getCount());
+	}
+
+	@Test
+	public void shareDeletedFromOnesSpaceLeavesItOnce() throws Exception {
+		for (String day : new String[] { "第一天", "第二天", "第三天" }) {
+			share("13800000816", day);
+		}
+		String me = SPUtils.get(ctx(), "USERID", "");
+		ActivityController<PersonalSpaceActivity> shown = Robolectric.buildActivity(PersonalSpaceActivity.class,
+				new Intent().putExtra("uid", me)).setup();
+		final ListView rows = list(shown.get(), R.id.listview_MeShare);
+		waitFor(() -> rows.getCount() == 6);
+		assertTrue(String.valueOf(rows.getAdapter().getItem(3)).contains("第二天"));
+		tap(rows.getAdapter().getView(3, null, rows));
+		MyShareActivity page = next(shown.get(), MyShareActivity.class);
+		waitFor(() -> text(page, R.id.tvName).length() > 0);
+		click(page, R.id.tvPhonemodel);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(page::isFinishing);
+		for (int i = 0; i < 2; i++) {
+			shown.pause().resume();
+			assertEquals(5, rows.getCount());
+			assertTrue(String.valueOf(rows.getAdapter().getItem(2)).contains("第三天"));
+			assertTrue(String.valueOf(rows.getAdapter().getItem(3)).contains("第一天"));
+		}
 	}
 
 	@Test
@@ -421,6 +497,8 @@ public class SocialTest extends AppTest {
 		waitFor(() -> dl.getCount() == 2);
 		assertEquals(text(detail, R.id.dingdanxinxi_youwanshijian) + "  (已选)",
 				String.valueOf(((TextView) dl.getAdapter().getView(0, null, dl)).getText()));
+		OrdersTest.observesOnce(com.norbevan.activity.MyDingDanLieBiao.class, new Intent().putExtra("oid", order.getString("id")),
+				"content://zxtx.choosetraver");
 
 		// a guest's trips are refused by the server
 		SPUtils.delete(ctx());

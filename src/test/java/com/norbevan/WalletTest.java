@@ -3,6 +3,9 @@ package com.norbevan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -30,7 +33,9 @@ import com.norbevan.fragment.SumRuleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +151,16 @@ public class WalletTest extends AppTest {
 		assertEquals(View.VISIBLE, points.findViewById(R.id.ll_integral_des).getVisibility());
 	}
 
+	/** The observers of shell changes that ShellActivity itself registered (its fragment has one too). */
+	private static int shellObservers() {
+		int n = 0;
+		for (ContentObserver o : Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.getContentObservers(Uri.parse("content://zxtx.shell"))) {
+			n += o.getClass().getEnclosingClass() == ShellActivity.class ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void shellsTheirCountdownAndValidity() throws Exception {
 		signIn("13900000603");
@@ -180,6 +195,29 @@ public class WalletTest extends AppTest {
 		final ListView periods = list(valid, R.id.ll_usefultime);
 		waitFor(() -> rows(periods) == 1);
 		assertEquals("13900000602", text(row(periods, 0), R.id.tv_shell_useful_phone));
+
+		// observed once however often it resumes; left as a change reloads it: no countdown goes on
+		int before = shellObservers();
+		ActivityController<ShellActivity> c = Robolectric.buildActivity(ShellActivity.class).setup();
+		c.pause().resume();
+		assertEquals(before + 1, shellObservers());
+		final TextView use = (TextView) c.get().findViewById(R.id.tv_shell_use);
+		use.setText("");
+		click(c.get(), R.id.iv_back);
+		shell.getContentResolver().notifyChange(Uri.parse("content://zxtx.shell"), null);
+		Shadows.shadowOf(Looper.getMainLooper()).idle(); // the change reaches the screen being left
+		c.pause().stop().destroy();
+		assertEquals(before, shellObservers());
+		waitFor(() -> use.getText().length() > 0); // the reload's answer, after the screen was left
+		// and one the system destroys, without finishing it
+		ActivityController<ShellActivity> other = Robolectric.buildActivity(ShellActivity.class).setup();
+		other.pause().stop().destroy();
+		for (ActivityController<ShellActivity> left : java.util.Arrays.asList(c, other)) {
+			left.get().findViewById(R.id.rl_shell_time).setVisibility(View.GONE);
+		}
+		idleFor(3000);
+		assertEquals(View.GONE, c.get().findViewById(R.id.rl_shell_time).getVisibility());
+		assertEquals(View.GONE, other.get().findViewById(R.id.rl_shell_time).getVisibility());
 	}
 
 	/** Opens the withdrawal form again: it shows the card last withdrawn to, and 300 go out to it. */
@@ -279,6 +317,7 @@ public class WalletTest extends AppTest {
 
 		toSavedCard(sum, R.id.iv_sum_check, GetMoneySumActivity.class, 0);
 		assertEquals("200", post("/User/User/gold", "token", signIn("13900000606")).getJSONObject("info").getString("gold"));
+		OrdersTest.observesOnce(SumActivity.class, new Intent(), "content://zxtx.sum");
 	}
 
 	@Test

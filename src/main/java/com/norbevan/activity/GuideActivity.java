@@ -400,11 +400,12 @@ public class GuideActivity extends BaseActivity {
 	 */
 	public boolean splitVersion(String currentversion, String localVersion) {
 		// split takes a regex, so the dot is escaped. Both strings need at least two numeric
-		// parts, or this throws. Example: "1.2.0" against "1.1.5" gives 2 > 1, so it returns true.
+		// parts, or this throws. The minor part counts only when the major parts are equal:
+		// "1.2.0" against "1.1.5" gives true, "0.5.0" against "1.0.0" gives false.
 		String[] ints1 = currentversion.split("\\.");
 		String[] ints2 = localVersion.split("\\.");
 
-		return Integer.parseInt(ints1[0]) > Integer.parseInt(ints2[0]) || Integer.parseInt(ints1[1]) > Integer.parseInt(ints2[1]);
+		return Integer.parseInt(ints1[0]) > Integer.parseInt(ints2[0]) || Integer.parseInt(ints1[0]) == Integer.parseInt(ints2[0]) && Integer.parseInt(ints1[1]) > Integer.parseInt(ints2[1]);
 	}
 
 	/**

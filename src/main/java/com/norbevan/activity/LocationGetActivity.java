@@ -146,4 +146,14 @@ public class LocationGetActivity extends BaseActivity {
 		return R.layout.activity_location_get;
 	}
 
+	// The client keeps locating until stopped (the first fix stops it, a failed one does not); the
+	// map view and the search are released with the screen.
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		mapView.onDestroy();
+		poiSearch.destroy();
+		super.onDestroy();
+	}
+
 }

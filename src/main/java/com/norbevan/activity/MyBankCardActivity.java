@@ -104,11 +104,21 @@ public class MyBankCardActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Registered once, on the first resume, and kept while the add-card screen is on top so
+		// a card saved there reloads this one; onDestroy unregisters it.
 		if (observer == null) {
 			observer = new CardObserver(this, new Handler());
+			Uri parse = Uri.parse("content://zxtx.addbank");
+			MyBankCardActivity.this.getContentResolver().registerContentObserver(parse, false, observer);
 		}
-		Uri parse = Uri.parse("content://zxtx.addbank");
-		MyBankCardActivity.this.getContentResolver().registerContentObserver(parse, false, observer);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (observer != null) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
 	}
 
 }

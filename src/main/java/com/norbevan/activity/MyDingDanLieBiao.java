@@ -89,16 +89,25 @@ public class MyDingDanLieBiao extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Created on the first resume and reused on later ones.
+        // Created and registered on the first resume only, and kept while other screens are on
+        // top; onDestroy unregisters it.
         if (travelerObserver == null) {
             travelerObserver = new TravelerObserver(this, new Handler());
+            // Listen for traveler choices made on other screens
+            ContentResolver cr = getContentResolver();
+            // Passing false means only changes to exactly this URI notify the observer, not
+            // changes to URIs below it.
+            cr.registerContentObserver(
+                    Uri.parse("content://zxtx.choosetraver"),
+                    false, travelerObserver);
         }
-        // Listen for traveler choices made on other screens
-        ContentResolver cr = getContentResolver();
-        // Passing false means only changes to exactly this URI notify the observer, not changes to
-        // URIs below it.
-        cr.registerContentObserver(
-                Uri.parse("content://zxtx.choosetraver"),
-                false, travelerObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (travelerObserver != null) {
+            getContentResolver().unregisterContentObserver(travelerObserver);
+        }
     }
 }

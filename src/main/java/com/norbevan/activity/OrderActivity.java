@@ -149,26 +149,33 @@ public class OrderActivity extends BaseActivity {
 				ShowToast.MyToast(this, obj.getString("info"));
 
 			} else if (status.equals("-1")) {
-				// 清空status
-				SPUtils.set(getApplicationContext(), "status", 0);
-				GlobalApplication ga = (GlobalApplication) getApplication();
-				MainActivity ma = null;
-				ma = ga.getActivity();
-				RadioButton rb;
-				for (int i = 0; i < ma.mRadioGroup.getChildCount(); i++) {
-					rb = (RadioButton) ma.mRadioGroup.getChildAt(i); // 取到底部RadioGroup的子View
-					// Only children 4 and 5 of the bottom group change: 4 is shown and selected, 5
-					// is hidden.
-					if (i == 4) {
-						rb.setVisibility(View.VISIBLE);
-						rb.setChecked(true);
-					} else if (i == 5) {
-						rb.setVisibility(View.GONE);
+				// This runs on the worker thread; the tabs of the main screen change on the UI
+				// thread through mHandler.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// 清空status
+						SPUtils.set(getApplicationContext(), "status", 0);
+						GlobalApplication ga = (GlobalApplication) getApplication();
+						MainActivity ma = null;
+						ma = ga.getActivity();
+						RadioButton rb;
+						for (int i = 0; i < ma.mRadioGroup.getChildCount(); i++) {
+							rb = (RadioButton) ma.mRadioGroup.getChildAt(i); // 取到底部RadioGroup的子View
+							// Only children 4 and 5 of the bottom group change: 4 is shown and selected, 5
+							// is hidden.
+							if (i == 4) {
+								rb.setVisibility(View.VISIBLE);
+								rb.setChecked(true);
+							} else if (i == 5) {
+								rb.setVisibility(View.GONE);
+							}
+						}
+						finish();
+						// This removes every stored value, including the token sent above.
+						SPUtils.delete(getApplicationContext()); // 删除所有数据
 					}
-				}
-				finish();
-				// This removes every stored value, including the token sent above.
-				SPUtils.delete(getApplicationContext()); // 删除所有数据
+				});
 			} else {
 				JSONObject info = obj.getJSONObject("info");
 				String id = info.getString("id");

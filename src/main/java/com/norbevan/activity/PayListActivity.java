@@ -94,32 +94,46 @@ public class PayListActivity extends BaseActivity {
 		}).start();
 	}
 	
+	private ContentObserver chooseObserver;
+
 	 /*
 	  * content://zxtx.choose 有变化时重新请求服务器
 	 */
 	@Override
 	protected void onResume() {
 		// Passing true for notifyForDescendants means a change to this URI or any URI below it
-		// triggers a reload. That reload shows no loading dialog.
-		getContentResolver().registerContentObserver(Uri.parse("content://zxtx.choose"), true, new ContentObserver(new Handler()) {
+		// triggers a reload. That reload shows no loading dialog. The observer is registered on
+		// the first resume only and stays while other screens are on top; onDestroy unregisters it.
+		if (chooseObserver == null) {
+			chooseObserver = new ContentObserver(new Handler()) {
 			
-			@Override
-			public void onChange(boolean selfChange) {
+				@Override
+				public void onChange(boolean selfChange) {
 				
-				new Thread(new Runnable() {
+					new Thread(new Runnable() {
 					
-					@Override
-					public void run() {
-						postToNet(orderId);
+						@Override
+						public void run() {
+							postToNet(orderId);
 						
-					}
-				}).start();;
+						}
+					}).start();;
 				
-				super.onChange(selfChange);
-			}
+					super.onChange(selfChange);
+				}
 			
-		});
+			};
+			getContentResolver().registerContentObserver(Uri.parse("content://zxtx.choose"), true, chooseObserver);
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (chooseObserver != null) {
+			getContentResolver().unregisterContentObserver(chooseObserver);
+		}
 	}
 	
 	/**
@@ -175,16 +189,16 @@ public class PayListActivity extends BaseActivity {
                        map.put("count", obj.getString("count"));
                        listdata.add(map);
                    }
-                   //清理list
-                  list.clear();
-                  // The adapter holds this same list object, so the list is refilled in place
-                  // rather than replaced.
-                  list.addAll(listdata);
                    //通知刷新界面
                    runOnUiThread(new Runnable() {
 					
                 	@Override
                 	public void run() {
+                		//清理list
+                		list.clear();
+                		// The adapter holds this same list object, so the list is refilled in place
+                		// rather than replaced, on the UI thread just before the notification.
+                		list.addAll(listdata);
                 		adapter.notifyDataSetChanged();
 					}
 					
@@ -361,23 +375,30 @@ public class PayListActivity extends BaseActivity {
 											mHandler.obtainMessage(FINISH).sendToTarget();
 											return;
 										} else if(object.getInt("status")==-1){
-												//修改状态
-												SPUtils.set(getApplicationContext(), "status", 0);
-												//获取底部RadioGroop,然后修改
-												GlobalApplication app = (GlobalApplication) getApplication();
-												MainActivity activity = app.getActivity();
-												for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
-													RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
-													if (i == 4) {
-														rb.setVisibility(View.VISIBLE);
-														rb.setChecked(true);
-													}else if (i==5) {
-														rb.setVisibility(View.GONE);
-													}
+											// This runs on the worker thread; the tabs of the main screen
+											// change on the UI thread.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													//修改状态
+													SPUtils.set(getApplicationContext(), "status", 0);
+													//获取底部RadioGroop,然后修改
+													GlobalApplication app = (GlobalApplication) getApplication();
+													MainActivity activity = app.getActivity();
+													for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
+														RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
+														if (i == 4) {
+															rb.setVisibility(View.VISIBLE);
+															rb.setChecked(true);
+														}else if (i==5) {
+															rb.setVisibility(View.GONE);
+														}
 													
+													}
+													PayListActivity.this.finish();
+													SPUtils.delete(getApplicationContext());
 												}
-												PayListActivity.this.finish();
-												SPUtils.delete(getApplicationContext());
+											});
 										}else{			//修改成功，重新获取数据
 											postToNet(orderId);
 										}

@@ -171,6 +171,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 
 	// 解析数据
 	void parseShares(String response) {
+		isRequesting = false;
 		List tmpShareList = new ArrayList();
 		// This local list hides the photoList field; the field is reached through this.photoList
 		// below.
@@ -247,10 +248,9 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 				map.put("time", formatTime(jsonObject.getLong("time")));
 				map.put("commentCount", jsonObject.getString("commentCount"));
 				map.put("isPraise", jsonObject.getString("isPraise"));
-				// Absolute index across pages, e.g. page 3, i = 4 with perPage 10 gives 24. This
-				// holds only if every earlier page had exactly perPage items.
-				shareIdPositions.put(jsonObject.getString("sid"), (page - 1)
-						* perPage + i);
+				// The row's index in shareList once this page is added, e.g. 24 for i = 4 after
+				// 20 rows; rows deleted in onResume are already gone from shareList.
+				shareIdPositions.put(jsonObject.getString("sid"), shareList.size() + i);
 				tmpShareList.add(map);
 
 				JSONArray photos = jsonObject.getJSONArray("photos");
@@ -487,8 +487,8 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 		shareListView.addHeaderView(viewFenge);
 		// 在分享列表顶部添加头部试图
 		shareListView.addHeaderView(headerView);
-		// 在分享列表底部添加分隔试图
-		shareListView.addFooterView(viewFenge);
+		// 在分享列表底部添加分隔试图: a view of its own, since one view can't sit in the list twice
+		shareListView.addFooterView(new View(this));
 		shareAdapter = new PersonalShareAdapter(this,
 				shareList, photoList, this);
 		shareListView.setAdapter(shareAdapter);
@@ -535,9 +535,10 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 		return R.layout.tab_b;
 	}
 
-	// 加载更多
+	// 加载更多: one page at a time; parseShares clears isRequesting when the page arrives
 	synchronized void loadMore() {
-		if (hasMore) {
+		if (hasMore && !isRequesting) {
+			isRequesting = true;
 			Toast.makeText(PersonalSpaceActivity.this, "开始加载",
 					Toast.LENGTH_SHORT).show();
 			page++;
@@ -549,7 +550,12 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (shareObserver != null) {
+			getContentResolver().unregisterContentObserver(shareObserver);
+		}
 	}
+
+	private ContentObserver shareObserver;
 
 	@Override
 	protected void onResume() {
@@ -574,6 +580,14 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 						if (isDelete) {
 							shareList.remove(position);
 							this.photoList.remove(position);
+							// The deleted share's position is dropped and the rows after it move up
+							// one, so a later resume neither deletes again nor updates wrong rows.
+							shareIdPositions.remove(key);
+							for (Map.Entry later : (Set<Map.Entry>) shareIdPositions.entrySet()) {
+								if ((Integer) later.getValue() > position) {
+									later.setValue((Integer) later.getValue() - 1);
+								}
+							}
 							GlobalApplication.shareList = shareList;
 							GlobalApplication.photoList = this.photoList;
 							shareAdapter.notifyDataSetChanged();
@@ -620,15 +634,18 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 				}
 			}
 		}
-		ContentResolver resolver = getContentResolver();
-		Uri uri = Uri.parse("content://zxtx.MyShareFM");
-		resolver.registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
-					@Override
-					public void onChange(boolean selfChange) {
-						super.onChange(selfChange);
-					}
-				});
+		// Registered on the first resume only; onDestroy unregisters it.
+		if (shareObserver == null) {
+			ContentResolver resolver = getContentResolver();
+			Uri uri = Uri.parse("content://zxtx.MyShareFM");
+			shareObserver = new ContentObserver(new Handler()) {
+				@Override
+				public void onChange(boolean selfChange) {
+					super.onChange(selfChange);
+				}
+			};
+			resolver.registerContentObserver(uri, true, shareObserver);
+		}
 	}
 
 	@Override

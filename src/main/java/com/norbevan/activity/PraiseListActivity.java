@@ -32,8 +32,11 @@ public class PraiseListActivity extends Activity {
 	List praiseList = new ArrayList();
 	/** 请求参数 */
 	Map requestParams;
-	/** 是否还有更多数据 */
-	boolean hasMore = true;
+	/**
+	 * 是否还有更多数据: false while a page is on its way, so one page is asked for at a time;
+	 * PraiseListTask sets it from the page that arrives.
+	 */
+	boolean hasMore = false;
 	/** 当前页 */
 	int page = 1;
 	/** 赞listview */
@@ -95,7 +98,7 @@ public class PraiseListActivity extends Activity {
 							int firstVisibleItem, int visibleItemCount,
 							int totalItemCount) {
 						// onScroll fires repeatedly while the last row is visible. The only gate
-						// on loadMore is hasMore, which the task must clear.
+						// on loadMore is hasMore, which loadMore clears until the page arrives.
 						if (firstVisibleItem + visibleItemCount == totalItemCount
 								&& totalItemCount != 0) {
 							loadMore();
@@ -110,6 +113,7 @@ public class PraiseListActivity extends Activity {
 		if (hasMore) {
 			Toast.makeText(PraiseListActivity.this, "开始加载", Toast.LENGTH_SHORT)
 					.show();
+			hasMore = false;
 			page++;
 			requestParams.put("page", page + "");
 			requestPraises(requestParams);

@@ -222,17 +222,35 @@ public class ShellActivity extends BaseActivity {
         initIndicatorWidth();
     }
 
+    private ContentObserver shellObserver;
+
     @Override
     protected void onResume() {
-        // 注册观察者
-        getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, new ContentObserver(new Handler()) {
-            @Override
-            public void onChange(boolean selfChange) {
-                getDataFromNet();
-                super.onChange(selfChange);
-            }
-        });
+        // 注册观察者: on the first resume only; it stays while the withdrawal screen is on top and
+        // onDestroy unregisters it.
+        if (shellObserver == null) {
+            shellObserver = new ContentObserver(new Handler()) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    getDataFromNet();
+                    super.onChange(selfChange);
+                }
+            };
+            getContentResolver().registerContentObserver(Uri.parse("content://zxtx.shell"), true, shellObserver);
+        }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (shellObserver != null) {
+            getContentResolver().unregisterContentObserver(shellObserver);
+        }
+        // Stops the countdown that postDate keeps posting.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private int vip;
@@ -242,9 +260,9 @@ public class ShellActivity extends BaseActivity {
         HttpUtil.postHttpRequest(this, GlobalApplication.queue, HttpURLs.USER_INFO, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // The raw response is cached under "Userinfo" before parsing, whatever its status.
+                // The raw response is cached under "Userinfo" by getData, only when its status is
+                // "1", so a refusal or a malformed body is not used again instead of the network.
                 jsonString = s;
-                SPUtils.set(getApplicationContext(), "Userinfo", jsonString);
                 getData(jsonString);
             }
         }, new Response.ErrorListener() {
@@ -271,6 +289,7 @@ public class ShellActivity extends BaseActivity {
                 expireTime = json.getLong("expireTime");
                 tv_use.setText(couch);
                 tv_fund.setText(json.getString("fund"));
+                SPUtils.set(getApplicationContext(), "Userinfo", jsonString);
                 //获取数据成功时,判断会员是否使用,然后在设置时间
                 mHandler = new Handler();
                 postDate();
@@ -301,13 +320,16 @@ public class ShellActivity extends BaseActivity {
         }
     }
     private void postDate() {
-        // Reposts itself every 1000 ms and never stops itself. The first update appears one second
+        // Reposts itself every 1000 ms until the screen is finishing (also when a load answers after
+        // it was left); onDestroy removes it from mHandler. The first update appears one second
         // after the call.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setDate(expireTime);
-                postDate();
+                if (!isFinishing()) {
+                    setDate(expireTime);
+                    postDate();
+                }
             }
         }, 1000);
     }

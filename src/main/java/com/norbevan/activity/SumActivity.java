@@ -193,19 +193,33 @@ public class SumActivity extends BaseActivity {
 				});
 	}
 
+	private ContentObserver sumObserver;
+
 	@Override
 	protected void onResume() {
-		getContentResolver().registerContentObserver(
-				Uri.parse("content://zxtx.sum"), true,
-				new ContentObserver(new Handler()) {
-					public void onChange(boolean selfChange) {
-						getDataFromNet();
+		// Registered on the first resume only; it stays while the withdrawal screen is on top and
+		// onDestroy unregisters it.
+		if (sumObserver == null) {
+			sumObserver = new ContentObserver(new Handler()) {
+				public void onChange(boolean selfChange) {
+					getDataFromNet();
 
-						super.onChange(selfChange);
-					}
+					super.onChange(selfChange);
+				}
 
-				});
+			};
+			getContentResolver().registerContentObserver(
+					Uri.parse("content://zxtx.sum"), true, sumObserver);
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sumObserver != null) {
+			getContentResolver().unregisterContentObserver(sumObserver);
+		}
 	}
 
 	protected void parseData(String response) {

@@ -95,21 +95,35 @@ public class TravelerInfoActivity extends BaseActivity {
 		lv_travel.setAdapter(myAdapter);
 	}
 
+	private ContentObserver travelObserver;
+
 	@Override
 	protected void onResume() {
-		getContentResolver().registerContentObserver(
-				Uri.parse("content://zxtx.travel"), true,
-				new ContentObserver(new Handler()) {
-					@Override
-					public void onChange(boolean selfChange) {
+		// Registered on the first resume only; it stays while the edit screen is on top and
+		// onDestroy unregisters it.
+		if (travelObserver == null) {
+			travelObserver = new ContentObserver(new Handler()) {
+				@Override
+				public void onChange(boolean selfChange) {
 
-						initData();
-						mLoadingDialog.dismiss();
-						super.onChange(selfChange);
-					}
+					initData();
+					mLoadingDialog.dismiss();
+					super.onChange(selfChange);
+				}
 
-				});
+			};
+			getContentResolver().registerContentObserver(
+					Uri.parse("content://zxtx.travel"), true, travelObserver);
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (travelObserver != null) {
+			getContentResolver().unregisterContentObserver(travelObserver);
+		}
 	}
 
 	@Override

@@ -297,24 +297,37 @@ public class UserInfoActivity extends BaseActivity {
             if (jsonObject.getString("status").equals("1")) {
                 SPUtils.set(getApplicationContext(), "AVATAR", imageurl);
             } else if (jsonObject.getString("status").equals("0")) {
-                Toast.makeText(getApplicationContext(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
-            } else {
-                // Same lost-session handling as in changePic.
-                SPUtils.set(getApplicationContext(), "status", 0);
-                //显示我的
-                GlobalApplication app = (GlobalApplication) getApplication();
-                MainActivity activity = app.getActivity();
-                for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
-                    RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
-                    if (i == 4) {
-                        rb.setVisibility(View.VISIBLE);
-                        rb.setChecked(true);
-                    } else if (i == 5) {
-                        rb.setVisibility(View.GONE);
+                // This runs on the upload's worker thread; the toast and the tabs go through
+                // mHandler to the UI thread.
+                final String info = jsonObject.getString("info");
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
                     }
-                }
-                finish();
-                SPUtils.delete(getApplicationContext());
+                });
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Same lost-session handling as in changePic.
+                        SPUtils.set(getApplicationContext(), "status", 0);
+                        //显示我的
+                        GlobalApplication app = (GlobalApplication) getApplication();
+                        MainActivity activity = app.getActivity();
+                        for (int i = 0; i < activity.mRadioGroup.getChildCount(); i++) {
+                            RadioButton rb = (RadioButton) activity.mRadioGroup.getChildAt(i);
+                            if (i == 4) {
+                                rb.setVisibility(View.VISIBLE);
+                                rb.setChecked(true);
+                            } else if (i == 5) {
+                                rb.setVisibility(View.GONE);
+                            }
+                        }
+                        finish();
+                        SPUtils.delete(getApplicationContext());
+                    }
+                });
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -63,7 +63,10 @@ public class WebActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView history. Only when no history remains does it fall through
-		// to the activity's own back handling.
+		// to the activity's own back handling. Other keys go to the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) { 
 			webview.goBack(); //goBack()表示返回WebView的上一页面
 			webclickURL = webview.getUrl();

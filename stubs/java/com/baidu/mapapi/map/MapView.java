@@ -15,4 +15,8 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	// Nothing is held: there is no map to release.
+	public void onDestroy() {
+	}
 }

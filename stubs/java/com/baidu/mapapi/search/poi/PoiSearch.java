@@ -30,6 +30,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	// A search still running answers no one.
+	public void destroy() {
+		listener = null;
+	}
+
 	// Searches on a background thread and answers on the main thread.
 	public void searchNearby(final PoiNearbySearchOption option) {
 		final Handler handler = new Handler(Looper.getMainLooper());
