@@ -204,6 +204,7 @@ public class OtherWalletTest extends AppTest {
 		JSONObject edited = post("/Api/Bank/cards", "token", token).getJSONObject("info");
 		assertEquals("海淀支行", edited.getString("branch"));
 		assertEquals(card.getString("id"), edited.getString("id"));
+		OrdersTest.observesOnce(MyBankCardActivity.class, new Intent(), "content://zxtx.addbank");
 	}
 
 	@Test
