@@ -379,7 +379,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void tripsReloadWithTheListAndObserveOnce() throws Exception {
-		String token = signIn("13800000406");
+		String token = signIn("13800000408");
 		String showId = order(token, "1", 2);
 		int before = observers("content://zxtx.choose");
 		ActivityController<PayListActivity> c = Robolectric.buildActivity(PayListActivity.class,

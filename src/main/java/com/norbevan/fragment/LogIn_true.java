@@ -324,10 +324,9 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 				HttpURLs.USER_INFO, map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						// The raw response is cached under "Userinfo" so a later network failure
-						// can still fill the screen.
+						// getData caches the raw response under "Userinfo" when its status is "1", so a
+						// later network failure can still fill the screen.
 						jsonString = response;
-						SPUtils.set(mActivity, "Userinfo", response);
 						getData(response);
 
 					}
@@ -351,6 +350,7 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject(response);
 			String status = jsonObject.getString("status");
 			if ("1".equals(status)) {
+				SPUtils.set(mActivity, "Userinfo", response);
 				JSONObject jsonObject1 = jsonObject.getJSONObject("info");
 				parse(jsonObject1);
 			} else if (status.equals("0")) {
