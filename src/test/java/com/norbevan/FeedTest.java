@@ -409,22 +409,18 @@ public class FeedTest extends AppTest {
 		pop.getContentView().findViewById(button).performClick();
 	}
 
-	@Test
-	public void publishPhotosPickedTakenPreviewedAndDeleted() throws Exception {
-		String t = signIn("13900000056");
-		File dir = ctx().getCacheDir();
+	/** Two pictures on the device, the second of the colour, picked from its album into the Publish tab. */
+	private static MainActivity pickTwo(String name, int colour) throws Exception {
 		Photos.paths = new String[2];
 		for (int i = 0; i < 2; i++) {
-			Photos.paths[i] = new File(dir, "p" + i + ".png").getPath();
+			Photos.paths[i] = new File(ctx().getCacheDir(), name + i + ".png").getPath();
 			FileOutputStream out = new FileOutputStream(Photos.paths[i]);
-			picture(i == 0 ? 0xFFE57373 : 0xFF64B5F6).compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture(i == 0 ? 0xFFE57373 : colour).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Photos.class));
 		ActivityController<MainActivity> c = tab(2);
 		MainActivity main = c.get();
-		GridView grid = (GridView) main.findViewById(R.id.noScrollgridview);
-
 		addPhoto(main, R.id.item_popupwindows_Photo);
 		ImgFileListActivity picker = next(main, ImgFileListActivity.class);
 		ListView folders = (ListView) picker.findViewById(R.id.lv_img_file);
@@ -438,7 +434,15 @@ public class FeedTest extends AppTest {
 		click(picker, R.id.tv_img_file_ok);
 		assertTrue(picker.isFinishing());
 		c.pause().resume();
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(3, ((GridView) main.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		return main;
+	}
+
+	@Test
+	public void publishPhotosPickedTakenPreviewedAndDeleted() throws Exception {
+		String t = signIn("13900000056");
+		MainActivity main = pickTwo("p", 0xFF64B5F6);
+		GridView grid = (GridView) main.findViewById(R.id.noScrollgridview);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addPhoto(main, R.id.item_popupwindows_camera);
@@ -475,29 +479,8 @@ public class FeedTest extends AppTest {
 	@Test
 	public void publishAgainAfterAPhotoFailedToUpload() throws Exception {
 		String t = signIn("13900000358");
-		Photos.paths = new String[2];
-		for (int i = 0; i < 2; i++) {
-			Photos.paths[i] = new File(ctx().getCacheDir(), "q" + i + ".png").getPath();
-			FileOutputStream out = new FileOutputStream(Photos.paths[i]);
-			picture(0xFFE57373).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Photos.class));
-		ActivityController<MainActivity> c = tab(2);
-		MainActivity main = c.get();
+		MainActivity main = pickTwo("q", 0xFFE57373);
 		GridView grid = (GridView) main.findViewById(R.id.noScrollgridview);
-		addPhoto(main, R.id.item_popupwindows_Photo);
-		ImgFileListActivity picker = next(main, ImgFileListActivity.class);
-		ListView folders = (ListView) picker.findViewById(R.id.lv_img_file);
-		layout(picker);
-		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		GridView photos = (GridView) picker.findViewById(R.id.gv_img_file);
-		layout(picker);
-		photos.performItemClick(photos.getChildAt(0), 0, 0);
-		photos.performItemClick(photos.getChildAt(1), 1, 0);
-		click(picker, R.id.tv_img_file_ok);
-		c.pause().resume();
-		assertEquals(3, grid.getAdapter().getCount());
 
 		new File(Photos.paths[0]).delete(); // gone from the device: its upload fails
 		((EditText) main.findViewById(R.id.centre_editext)).setText("再发一次");

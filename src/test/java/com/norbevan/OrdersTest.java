@@ -537,15 +537,20 @@ public class OrdersTest extends AppTest {
 		return text(lv.getChildAt(i), R.id.tv_travel_name);
 	}
 
-	@Test
-	public void tripDateAndTravellerChosenChangedAndLeft() throws Exception {
-		String token = signIn("13800000404");
+	/** Two travellers and a paid order: its trips, opened from the paid orders' row. */
+	private static PayListActivity paidTrips(String token) throws Exception {
 		traveller(token, "张三", ID1);
 		traveller(token, "李四", ID2);
 		Orders.markPaid(backend(), order(token, "1", 1));
 		MyOrderActivity paid = myOrders(R.id.user_true_bt3, 2, 1);
 		tap(row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip));
-		PayListActivity trips = next(paid, PayListActivity.class);
+		return next(paid, PayListActivity.class);
+	}
+
+	@Test
+	public void tripDateAndTravellerChosenChangedAndLeft() throws Exception {
+		String token = signIn("13800000404");
+		PayListActivity trips = paidTrips(token);
 
 		choose(trips, R.id.pay_list_item_a_tuxedo, 1, "张三");
 		JSONObject t = trip(token, 2);
@@ -581,12 +586,7 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void tripChoiceWithAStaleLoginOrOffLine() throws Exception {
 		String token = signIn("13800000406");
-		traveller(token, "张三", ID1);
-		traveller(token, "李四", ID2);
-		Orders.markPaid(backend(), order(token, "1", 1));
-		MyOrderActivity paid = myOrders(R.id.user_true_bt3, 2, 1);
-		tap(row(ptr(2).getRefreshableView(), 0).findViewById(R.id.btnId_order_trip));
-		PayListActivity trips = next(paid, PayListActivity.class);
+		PayListActivity trips = paidTrips(token);
 		View row = tripRow(trips, "0");
 		SPUtils.set(trips, "token", "stale");
 		row.findViewById(R.id.pay_list_item_a_tuxedo).performClick();
