@@ -647,16 +647,22 @@ public class OrdersTest extends AppTest {
 		return api("/Travel/Index/travellers", token).getJSONObject("info").getJSONArray("list").getJSONObject(i);
 	}
 
-	@Test
-	public void travellersAddEditAndSwipeDelete() throws Exception {
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-		final String token = signIn("13800000405");
+	/** The travellers screen, opened from the Me tab. */
+	private static TravelerInfoActivity travellersFromMe() throws Exception {
 		MainActivity main = main();
 		main.mRadioGroup.check(main.mRadioGroup.getChildAt(5).getId());
 		idle();
 		main.fragments.get(5).getView().findViewById(R.id.user_true_layout1).performClick();
 		final TravelerInfoActivity people = next(main, TravelerInfoActivity.class);
 		waitFor(() -> people.findViewById(R.id.iv_travel).isShown());
+		return people;
+	}
+
+	@Test
+	public void travellersAddEditAndSwipeDelete() throws Exception {
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		final String token = signIn("13800000405");
+		final TravelerInfoActivity people = travellersFromMe();
 
 		click(people, R.id.iv_travel);
 		MoreTravelActivity add = next(people, MoreTravelActivity.class);
@@ -736,12 +742,7 @@ public class OrdersTest extends AppTest {
 	public void travellerSavesThatFailStayOpen() throws Exception {
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		signIn("13800000407");
-		MainActivity main = main();
-		main.mRadioGroup.check(main.mRadioGroup.getChildAt(5).getId());
-		idle();
-		main.fragments.get(5).getView().findViewById(R.id.user_true_layout1).performClick();
-		final TravelerInfoActivity people = next(main, TravelerInfoActivity.class);
-		waitFor(() -> people.findViewById(R.id.iv_travel).isShown());
+		final TravelerInfoActivity people = travellersFromMe();
 		click(people, R.id.iv_travel);
 		final MoreTravelActivity add = next(people, MoreTravelActivity.class);
 		type(add, "张三", "13912345678", ID1);
