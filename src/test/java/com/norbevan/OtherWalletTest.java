@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -196,8 +197,8 @@ public class OtherWalletTest extends AppTest {
 		assertEquals("朝阳支行", text(edit, R.id.et_addbank_bankname));
 		assertEquals("北京市 北京市", text(edit, R.id.tv_addbank_tag));
 		assertEquals("6222020200112233446", text(edit, R.id.et_addbank_card));
-		// The edit changes the saved card itself.
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// The edit changes the saved card itself, once its photo has loaded.
+		waitFor(() -> ((ImageView) edit.findViewById(R.id.iv_addbank_cardpic_forwards)).getDrawable() != null);
 		type(edit, R.id.et_addbank_bankname, "海淀支行");
 		click(edit, R.id.tv_sure_addbank);
 		waitFor(edit::isFinishing);
