@@ -154,12 +154,12 @@ public class WalletTest extends AppTest {
 		assertEquals(View.VISIBLE, points.findViewById(R.id.ll_integral_des).getVisibility());
 	}
 
-	/** The observers of shell changes that ShellActivity itself registered (its fragment has one too). */
-	private static int shellObservers() {
+	/** The observers of shell changes that the class registered (ShellActivity and its list each have one). */
+	private static int shellObservers(Class<?> owner) {
 		int n = 0;
 		for (ContentObserver o : Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.getContentObservers(Uri.parse("content://zxtx.shell"))) {
-			n += o.getClass().getEnclosingClass() == ShellActivity.class ? 1 : 0;
+			n += o.getClass().getEnclosingClass() == owner ? 1 : 0;
 		}
 		return n;
 	}
@@ -247,17 +247,17 @@ public class WalletTest extends AppTest {
 		assertEquals("13900000602", text(row(periods, 0), R.id.tv_shell_useful_phone));
 
 		// observed once however often it resumes; left as a change reloads it: no countdown goes on
-		int before = shellObservers();
+		int before = shellObservers(ShellActivity.class);
 		ActivityController<ShellActivity> c = Robolectric.buildActivity(ShellActivity.class).setup();
 		c.pause().resume();
-		assertEquals(before + 1, shellObservers());
+		assertEquals(before + 1, shellObservers(ShellActivity.class));
 		final TextView use = (TextView) c.get().findViewById(R.id.tv_shell_use);
 		use.setText("");
 		click(c.get(), R.id.iv_back);
 		shell.getContentResolver().notifyChange(Uri.parse("content://zxtx.shell"), null);
 		Shadows.shadowOf(Looper.getMainLooper()).idle(); // the change reaches the screen being left
 		c.pause().stop().destroy();
-		assertEquals(before, shellObservers());
+		assertEquals(before, shellObservers(ShellActivity.class));
 		waitFor(() -> use.getText().length() > 0); // the reload's answer, after the screen was left
 		// and one the system destroys, without finishing it
 		ActivityController<ShellActivity> other = Robolectric.buildActivity(ShellActivity.class).setup();
@@ -280,18 +280,9 @@ public class WalletTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			shell.pause().resume();
 		}
-		assertEquals(1, listObservers(shell.get()));
+		assertEquals(1, shellObservers(ShellComesFragment.class));
 		shell.pause().stop().destroy();
-		assertEquals(0, listObservers(shell.get()));
-	}
-
-	/** The observers of content://zxtx.shell that the shell list registered. */
-	private static int listObservers(Activity a) {
-		int n = 0;
-		for (ContentObserver o : Shadows.shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://zxtx.shell"))) {
-			n += o.getClass().getName().startsWith(ShellComesFragment.class.getName()) ? 1 : 0;
-		}
-		return n;
+		assertEquals(0, shellObservers(ShellComesFragment.class));
 	}
 
 	/** Opens the withdrawal form again: it shows the card last withdrawn to, and 300 go out to it. */
