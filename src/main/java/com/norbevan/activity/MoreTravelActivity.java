@@ -236,7 +236,7 @@ public class MoreTravelActivity extends BaseActivity {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("card", card);
 		
-		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
+		params.addBodyParameter("token", SPUtils.get(this, "token", ""));
 		utils.send(HttpRequest.HttpMethod.POST, HttpURLs.MODTRAVELLER, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -279,7 +279,7 @@ public class MoreTravelActivity extends BaseActivity {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("card", card);
 		
-		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
+		params.addBodyParameter("token", SPUtils.get(this, "token", ""));
 		util.send(HttpRequest.HttpMethod.POST, HttpURLs.ADDTRAVELLERS, params,
 				new RequestCallBack<String>() {
 
@@ -388,7 +388,7 @@ public class MoreTravelActivity extends BaseActivity {
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token",
-				(String) SPUtils.get(this, "token", ""));
+				SPUtils.get(this, "token", ""));
 		// travellerId_pre is set only when editing, so an edit always wins over an id from an add.
 		if(travellerId_pre!=null){
 			travellerId=travellerId_pre;

@@ -144,7 +144,7 @@ public class PayListActivity extends BaseActivity {
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orderId", orderId);
-		params.addBodyParameter("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
+		params.addBodyParameter("token", SPUtils.get(getApplicationContext(), "token", ""));
 		try {
 		
 			ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.PAY_LIST, params);
@@ -358,7 +358,7 @@ public class PayListActivity extends BaseActivity {
 									mHandler.obtainMessage(LOADING).sendToTarget();
 									HttpUtils util = new HttpUtils();
 									RequestParams params = new RequestParams();
-									params.addBodyParameter("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
+									params.addBodyParameter("token", SPUtils.get(getApplicationContext(), "token", ""));
 									params.addBodyParameter("tid", list.get(position).get("tid"));
 									
 									try {
