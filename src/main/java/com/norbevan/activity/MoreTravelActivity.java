@@ -240,17 +240,17 @@ public class MoreTravelActivity extends BaseActivity {
 		utils.send(HttpRequest.HttpMethod.POST, HttpURLs.MODTRAVELLER, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						mLoadingDialog.dismiss();
 						Toast.makeText(MoreTravelActivity.this,getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 		                // 保存成功后，数据库数据改变，及时通知界面
 						mLoadingDialog.dismiss();
 						// A refused save shows the server's message and keeps the form open.
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (!"1".equals(object.getString("status"))) {
 								ShowToast.MyToast(MoreTravelActivity.this, object.getString("info"));
 								return;
@@ -284,15 +284,15 @@ public class MoreTravelActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						mLoadingDialog.dismiss();
 						Toast.makeText(MoreTravelActivity.this, getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 将图片上传到服务器
-						String result = arg0.result;
+						String result = responseInfo.result;
 						JSONObject object;
 						try {
 							object = new JSONObject(result);
@@ -460,9 +460,9 @@ public class MoreTravelActivity extends BaseActivity {
 
 		// Tapping the area around the menu closes it just like Cancel.
 		RelativeLayout parent =(RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -470,7 +470,7 @@ public class MoreTravelActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				photo();
@@ -478,7 +478,7 @@ public class MoreTravelActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent picture = new Intent(Intent.ACTION_PICK,
@@ -488,7 +488,7 @@ public class MoreTravelActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
