@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class MyShareActivity extends BaseActivity
       // The count is clamped at zero and the praise avatar row is hidden, so a stale count never
       // shows a negative number or an empty row.
       if (i <= 0) {
-        praiseLayout.setVisibility(8);
+        praiseLayout.setVisibility(View.GONE);
         i = 0;
       }
       if (i == 0) {
@@ -145,7 +146,7 @@ public class MyShareActivity extends BaseActivity
     }
     if ("0".equals(praiseState)) {
       praiseFlag = "1";
-      praiseLayout.setVisibility(0);
+      praiseLayout.setVisibility(View.VISIBLE);
       i++;
 
       praiseText.setText("赞(" + i + ")");
@@ -196,17 +197,17 @@ public class MyShareActivity extends BaseActivity
     dateText.setText(date);
 
     if (TextUtils.isEmpty(content)) {
-        shareContentText.setVisibility(8);
+        shareContentText.setVisibility(View.GONE);
     } else {
-        shareContentText.setVisibility(0);
+        shareContentText.setVisibility(View.VISIBLE);
         shareContentText.setText(content);
     }
     // An empty address or the location-failure text hides the whole address row.
     if ((TextUtils.isEmpty(address)) || ("定位失败".equals(address))) {
-        addressLayout.setVisibility(8);
+        addressLayout.setVisibility(View.GONE);
         addressText.setText("");
     } else {
-        addressLayout.setVisibility(0);
+        addressLayout.setVisibility(View.VISIBLE);
         addressText.setText(address);
     }
     // Setting praiseNum and commentNum here moves them off their -1 default, which is what lets
@@ -214,7 +215,7 @@ public class MyShareActivity extends BaseActivity
     int i = Integer.parseInt(praiseCountText);
     praiseNum = i;
     if (i > 0) {
-        praiseLayout.setVisibility(0);
+        praiseLayout.setVisibility(View.VISIBLE);
         Drawable localDrawable;
         // The liked icon shows only when the "isshowexit" flag is set and praiseFlag is "1".
         // Otherwise liked is false even if praiseFlag says "1".
@@ -234,7 +235,7 @@ public class MyShareActivity extends BaseActivity
         }
         praiseText.setText("赞(" + i + ")");
     } else {
-        praiseLayout.setVisibility(8);
+        praiseLayout.setVisibility(View.GONE);
         Drawable localDrawable = getResources().getDrawable(R.drawable.icon_share_like);
 
         praiseText.setCompoundDrawablesWithIntrinsicBounds(
@@ -243,14 +244,14 @@ public class MyShareActivity extends BaseActivity
     }
     praiseGrid.setAdapter(praiseAdapter);
     if (GlobalApplication.sharePhotos.size() != 0) {
-        photoGrid.setVisibility(0);
+        photoGrid.setVisibility(View.VISIBLE);
         photoGrid
                 .setOnItemClickListener(new PhotoItemClickListener(this));
         photoGrid.setOnScrollListener(new PauseOnScrollListener(GlobalApplication.imageLoader, false, false));
         bindPhotoGrid(photoGrid, GlobalApplication.sharePhotos,
                 imageIndex);
     } else {
-        photoGrid.setVisibility(8);
+        photoGrid.setVisibility(View.GONE);
     }
     Integer integer = Integer.parseInt(commentCountText);
     commentNum = integer;
@@ -327,9 +328,9 @@ public class MyShareActivity extends BaseActivity
               startActivity(localIntent);
               break;
           case R.id.tvComment:
-              ((InputMethodManager)view.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
-              findViewById(R.id.rl_inputes).setVisibility(0);
-              commentEdit.setVisibility(0);
+              ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+              findViewById(R.id.rl_inputes).setVisibility(View.VISIBLE);
+              commentEdit.setVisibility(View.VISIBLE);
               commentEdit.setHint("写评论");
               commentEdit.setFocusable(true);
               commentEdit.setFocusableInTouchMode(true);
@@ -364,9 +365,8 @@ public class MyShareActivity extends BaseActivity
               } else {
                   SharePopupWindow sharePopupWindow = new SharePopupWindow(this, shareId);
                   sharePopupWindow.createPopup();
-                  // 80 is Gravity.BOTTOM, so the report popup rises from the bottom of the root
-                  // layout.
-                  SharePopupWindow.popupWindow.showAtLocation(rootLayout, 80, 0, 0);
+                  // The report popup rises from the bottom of the root layout.
+                  SharePopupWindow.popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
               }
               break;
           // Tapping the dim overlay drops any pending reply target and text and hides the
@@ -375,16 +375,16 @@ public class MyShareActivity extends BaseActivity
               commentParams.put("replayId", "0");
               commentEdit.setHint("写评论");
               commentEdit.setText("");
-              replyLayout.setVisibility(8);
-              ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
+              replyLayout.setVisibility(View.GONE);
+              ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 
-              shadowView.setVisibility(8);
+              shadowView.setVisibility(View.GONE);
               break;
           case R.id.btnSendCommentes:
               String content = commentEdit.getText().toString();
               // Empty input sends nothing and leaves the keyboard as it is.
               if (!TextUtils.isEmpty(content)) {
-                  ((InputMethodManager)view.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+                  ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
                   // contentMap is the local row for the comment list. commentParams is what goes
                   // to the server.
@@ -429,19 +429,19 @@ public class MyShareActivity extends BaseActivity
         int k = itemWidth * 2 + ScreenUtil.dip2px(this, 3.0F);
 
         photoGridView.setNumColumns(1);
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(k, -2));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(k, RelativeLayout.LayoutParams.WRAP_CONTENT));
         break;
       case 2:
       case 4:
         int j = itemWidth * 3 + ScreenUtil.dip2px(this, 3.0F);
 
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(j, -2));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT));
         photoGridView.setNumColumns(2);
         break;
       default:
         int i = itemWidth * 4 + ScreenUtil.dip2px(this, 1.0F);
 
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(i, -2));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT));
         photoGridView.setNumColumns(3);
     }
     photoAdapter = new SharePhotoAdapter(mUrls, this, userId, shareId);
@@ -469,8 +469,8 @@ public class MyShareActivity extends BaseActivity
 
     contentClickLayout = headerView.findViewById(R.id.shareContentClick_layout);
 
-    lineView.setVisibility(8);
-    contentClickLayout.setVisibility(8);
+    lineView.setVisibility(View.GONE);
+    contentClickLayout.setVisibility(View.GONE);
 
     avatarImage = ((ImageView)headerView.findViewById(R.id.imgHead));
 
