@@ -34,7 +34,7 @@ class PhotoGridAdapter extends RowAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dip2px(context, 72)));
+		iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(context, 72)));
 		if (position < items.size()) {
 			iv.setImageBitmap(ImageUtils.decodeBitmap((String) items.get(position), 160, 160));
 		} else {
