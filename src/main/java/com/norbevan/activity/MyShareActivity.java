@@ -109,36 +109,36 @@ public class MyShareActivity extends BaseActivity
     // Toggles the like state locally. praiseState "1" means the share is liked, so it is
     // withdrawn; "0" adds a like. praiseCountText must hold an integer or parseInt throws.
     String avatarUrl = SharedPrefsUtil.getString(context, "AVATAR", "");
-    int i = Integer.parseInt(praiseCountText);
-    Drawable localDrawable;
+    int praiseCount = Integer.parseInt(praiseCountText);
+    Drawable icon;
     if ("1".equals(praiseState)) {
-      i--;
+      praiseCount--;
       praiseFlag = "0";
       // The count is clamped at zero and the praise avatar row is hidden, so a stale count never
       // shows a negative number or an empty row.
-      if (i <= 0) {
+      if (praiseCount <= 0) {
         praiseLayout.setVisibility(View.GONE);
-        i = 0;
+        praiseCount = 0;
       }
-      if (i == 0) {
+      if (praiseCount == 0) {
         praiseText.setText("赞");
       }
       else {
-        praiseText.setText("赞(" + i + ")");
+        praiseText.setText("赞(" + praiseCount + ")");
       }
-      praiseCountText = ("" + i);
-      localDrawable = getResources().getDrawable(R.drawable.icon_share_like);
+      praiseCountText = ("" + praiseCount);
+      icon = getResources().getDrawable(R.drawable.icon_share_like);
 
       praiseText.setCompoundDrawablesWithIntrinsicBounds(
-              localDrawable, null, null, null);
+              icon, null, null, null);
       // Removes only the first entry whose avatar equals the stored avatar. With no match the list
       // is left as it is. Each entry must have a non-null "avatar" or equals throws.
-      for (int i1 = 0; i1 < praiseUsers.size(); i1++) {
-        Map praiseMap = (Map)praiseUsers.get(i1);
+      for (int i = 0; i < praiseUsers.size(); i++) {
+        Map praiseMap = (Map)praiseUsers.get(i);
         String itemUrl = (String)praiseMap
                 .get("avatar");
         if (itemUrl.equals(avatarUrl)) {
-          praiseUsers.remove(i1);
+          praiseUsers.remove(i);
           break;
         }
       }
@@ -147,15 +147,15 @@ public class MyShareActivity extends BaseActivity
     if ("0".equals(praiseState)) {
       praiseFlag = "1";
       praiseLayout.setVisibility(View.VISIBLE);
-      i++;
+      praiseCount++;
 
-      praiseText.setText("赞(" + i + ")");
-      localDrawable = getResources()
+      praiseText.setText("赞(" + praiseCount + ")");
+      icon = getResources()
               .getDrawable(R.drawable.icon_share_like_green);
 
       praiseText.setCompoundDrawablesWithIntrinsicBounds(
-              localDrawable, null, null, null);
-      praiseCountText = ("" + i);
+              icon, null, null, null);
+      praiseCountText = ("" + praiseCount);
       Map praiseMap = new HashMap();
       praiseMap.put("avatar", avatarUrl);
 
@@ -212,34 +212,34 @@ public class MyShareActivity extends BaseActivity
     }
     // Setting praiseNum and commentNum here moves them off their -1 default, which is what lets
     // saveState store anything.
-    int i = Integer.parseInt(praiseCountText);
-    praiseNum = i;
-    if (i > 0) {
+    int praiseCount = Integer.parseInt(praiseCountText);
+    praiseNum = praiseCount;
+    if (praiseCount > 0) {
         praiseLayout.setVisibility(View.VISIBLE);
-        Drawable localDrawable;
+        Drawable icon;
         // The liked icon shows only when the "isshowexit" flag is set and praiseFlag is "1".
         // Otherwise liked is false even if praiseFlag says "1".
-        if ((SharedPrefsUtil.getBoolean(this,"isshowexit", Boolean.valueOf(false)))&&(("1")
+        if ((SharedPrefsUtil.getBoolean(this,"isshowexit", false))&&(("1")
                 .equals(praiseFlag))) {
             liked = true;
-            localDrawable = getResources().getDrawable(R.drawable.icon_share_like_green);
+            icon = getResources().getDrawable(R.drawable.icon_share_like_green);
 
           praiseText.setCompoundDrawablesWithIntrinsicBounds(
-                  localDrawable, null, null, null);
+                  icon, null, null, null);
         } else {
           liked = false;
-          localDrawable = getResources().getDrawable(R.drawable.icon_share_like);
+          icon = getResources().getDrawable(R.drawable.icon_share_like);
 
           praiseText.setCompoundDrawablesWithIntrinsicBounds(
-                  localDrawable, null, null, null);
+                  icon, null, null, null);
         }
-        praiseText.setText("赞(" + i + ")");
+        praiseText.setText("赞(" + praiseCount + ")");
     } else {
         praiseLayout.setVisibility(View.GONE);
-        Drawable localDrawable = getResources().getDrawable(R.drawable.icon_share_like);
+        Drawable icon = getResources().getDrawable(R.drawable.icon_share_like);
 
         praiseText.setCompoundDrawablesWithIntrinsicBounds(
-                localDrawable, null, null, null);
+                icon, null, null, null);
         praiseText.setText("赞");
     }
     praiseGrid.setAdapter(praiseAdapter);
@@ -253,11 +253,11 @@ public class MyShareActivity extends BaseActivity
     } else {
         photoGrid.setVisibility(View.GONE);
     }
-    Integer integer = Integer.parseInt(commentCountText);
-    commentNum = integer;
-    if (integer > 0)
+    int commentCount = Integer.parseInt(commentCountText);
+    commentNum = commentCount;
+    if (commentCount > 0)
     {
-      commentText.setText("评论(" + integer + ")");
+      commentText.setText("评论(" + commentCount + ")");
     }
     else
     {
@@ -266,8 +266,8 @@ public class MyShareActivity extends BaseActivity
     // If the stored value equals the sharer's name, the button becomes delete; otherwise it
     // becomes report. The tvPhonemodel click uses the same test.
     if (SharedPrefsUtil.getString(this,"","myname").equals(userName)) {
-        Drawable localDrawable = getResources().getDrawable(R.drawable.icon_dongtai_shanchu);
-      deleteOrReportText.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        Drawable icon = getResources().getDrawable(R.drawable.icon_dongtai_shanchu);
+      deleteOrReportText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
       deleteOrReportText.setText("删除");
     } else {
         deleteOrReportText.setText("举报");
@@ -309,13 +309,13 @@ public class MyShareActivity extends BaseActivity
   }
 
   @Override
-  public void onViewClick(View view, int position) {
+  public void onViewClick(View view, int id) {
     // Any click while the "isshowexit" flag is unset opens LoginActivity with status 4 instead of
     // doing the clicked action.
-    if (!SharedPrefsUtil.getBoolean(this,"isshowexit",Boolean.valueOf(false)) ) {
+    if (!SharedPrefsUtil.getBoolean(this,"isshowexit",false) ) {
         SharedPrefsUtil.putInt(this, "status", 4);
-        Intent localIntent = new Intent(this, LoginActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
     } else {
       switch(view.getId()) {
           case R.id.iv_back:
@@ -323,9 +323,9 @@ public class MyShareActivity extends BaseActivity
               finish();
               break;
           case R.id.imgHead:
-              Intent localIntent = new Intent(this, PersonalSpaceActivity.class);
-              localIntent.putExtra("uid", userId);
-              startActivity(localIntent);
+              Intent intent = new Intent(this, PersonalSpaceActivity.class);
+              intent.putExtra("uid", userId);
+              startActivity(intent);
               break;
           case R.id.tvComment:
               ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -426,22 +426,22 @@ public class MyShareActivity extends BaseActivity
     // photo is 261 * 2 + 9 = 531px wide.
     switch (mUrls.size()) {
       case 1:
-        int k = itemWidth * 2 + ScreenUtil.dip2px(this, 3.0F);
+        int oneColumnWidth = itemWidth * 2 + ScreenUtil.dip2px(this, 3.0F);
 
         photoGridView.setNumColumns(1);
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(k, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(oneColumnWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
         break;
       case 2:
       case 4:
-        int j = itemWidth * 3 + ScreenUtil.dip2px(this, 3.0F);
+        int twoColumnWidth = itemWidth * 3 + ScreenUtil.dip2px(this, 3.0F);
 
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(twoColumnWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
         photoGridView.setNumColumns(2);
         break;
       default:
-        int i = itemWidth * 4 + ScreenUtil.dip2px(this, 1.0F);
+        int threeColumnWidth = itemWidth * 4 + ScreenUtil.dip2px(this, 1.0F);
 
-        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        photoGridView.setLayoutParams(new RelativeLayout.LayoutParams(threeColumnWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
         photoGridView.setNumColumns(3);
     }
     photoAdapter = new SharePhotoAdapter(mUrls, this, userId, shareId);
@@ -522,7 +522,7 @@ public class MyShareActivity extends BaseActivity
     listView.addFooterView(footerView);
     listView.setAdapter(commentAdapter);
 
-    doubleClickLayout = ((View)findView(R.id.docubleClickLayout));
+    doubleClickLayout = findView(R.id.docubleClickLayout);
 
     gestureDetector = new GestureDetector(this);
     gestureDetector.setOnDoubleTapListener(new DoubleTapListener(this));
@@ -599,13 +599,13 @@ public class MyShareActivity extends BaseActivity
     // Reacts only to the global state entry for this share. If it is marked deleted the screen
     // closes. Otherwise, when needRefresh is set, paging restarts and both lists are reloaded.
     if (GlobalApplication.shareStateMap.size() != 0) {
-      for(Iterator localIterator = GlobalApplication.shareStateMap.entrySet().iterator(); localIterator.hasNext(); )
+      for(Iterator iterator = GlobalApplication.shareStateMap.entrySet().iterator(); iterator.hasNext(); )
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        String str = (String)localEntry.getKey();
-        ShareState localShareState = (ShareState)localEntry.getValue();
-        if (str.equals(shareId)) {
-          if (localShareState.isDeleted()) {
+        Map.Entry entry = (Map.Entry)iterator.next();
+        String entryShareId = (String)entry.getKey();
+        ShareState shareState = (ShareState)entry.getValue();
+        if (entryShareId.equals(shareId)) {
+          if (shareState.isDeleted()) {
             finish();
             continue;
           }
