@@ -165,8 +165,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 		// default time zone.
 		Date date = new Date(time * 1000);
 		SimpleDateFormat df = new SimpleDateFormat(pattern);
-		String s = df.format(date);
-		return s;
+		return df.format(date);
 	}
 
 	// 解析数据
@@ -367,7 +366,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onClickView(View v, int position) {
+	public void onClickView(View v, int id) {
 		switch (v.getId()) {
 		case R.id.iv_backs:
 			// 返回
@@ -399,9 +398,9 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 			startActivity(intent);
 			break;
 		case R.id.MyFmFollows_tv:
-			Intent intent2 = new Intent(this, MyFollowsActivity.class);
-			intent2.putExtra("uid", userId);
-			startActivity(intent2);
+			Intent followsIntent = new Intent(this, MyFollowsActivity.class);
+			followsIntent.putExtra("uid", userId);
+			startActivity(followsIntent);
 			break;
 		case R.id.tvidFollowShow:
 		case R.id.layout_tvidFollowShow:
@@ -507,7 +506,7 @@ public class PersonalSpaceActivity extends BaseActivity implements TextWatcher,
 		errorLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.GONE);
 		// 加关注
-		followLayout = (View) findView(R.id.layout_tvidFollowShow);
+		followLayout = findView(R.id.layout_tvidFollowShow);
 		followBtn = (TextView) findView(R.id.tvidFollowShow);
 		followTextColor = followBtn.getTextColors().getDefaultColor();
 		followLayout.setVisibility(View.VISIBLE);
