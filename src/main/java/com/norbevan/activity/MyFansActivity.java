@@ -122,19 +122,19 @@ public class MyFansActivity extends Activity implements GestureDetector.OnGestur
         super.onResume();
         // Apply follow-state changes made elsewhere to the listed users
         if (GlobalApplication.followStates.size() != 0) {
-            Iterator it2 = GlobalApplication.followStates.entrySet().iterator();
+            Iterator stateIterator = GlobalApplication.followStates.entrySet().iterator();
 
-            while (it2.hasNext()) {
-                Map.Entry entry2 = (Map.Entry) it2.next();
-                String focusId = (String) entry2.getKey();
+            while (stateIterator.hasNext()) {
+                Map.Entry stateEntry = (Map.Entry) stateIterator.next();
+                String focusId = (String) stateEntry.getKey();
                 // followStates values must be Booleans and followedMap values Integers, or these
                 // unboxing casts throw.
-                boolean followState = (boolean) entry2.getValue();
+                boolean followState = (boolean) stateEntry.getValue();
                 Iterator it = followedMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     String key = (String) entry.getKey();
-                    int value = (int) entry.getValue();
+                    int position = (int) entry.getValue();
                     if (focusId.equals(key)) {
                         String isFollowed = "";
                         if (followState) {
@@ -142,7 +142,7 @@ public class MyFansActivity extends Activity implements GestureDetector.OnGestur
                         } else {
                             isFollowed = "0";
                         }
-                        Map lvMap = (Map) this.fansList.get(value);
+                        Map lvMap = (Map) this.fansList.get(position);
                         lvMap.put("isFollow", isFollowed);
                     }
                 }

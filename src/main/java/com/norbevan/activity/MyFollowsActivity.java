@@ -148,19 +148,19 @@ public class MyFollowsActivity extends Activity implements GestureDetector.OnGes
         super.onResume();
         // Apply follow-state changes made elsewhere to the listed users
         if (GlobalApplication.followStates.size() != 0) {
-            Iterator it2 = GlobalApplication.followStates.entrySet().iterator();
+            Iterator stateIterator = GlobalApplication.followStates.entrySet().iterator();
 
-            while (it2.hasNext()) {
-                Map.Entry entry2 = (Map.Entry) it2.next();
-                String focusId = (String) entry2.getKey();
+            while (stateIterator.hasNext()) {
+                Map.Entry stateEntry = (Map.Entry) stateIterator.next();
+                String focusId = (String) stateEntry.getKey();
                 // These unboxing casts throw unless followStates holds Booleans and followedMap
                 // holds Integers.
-                boolean followState = (boolean) entry2.getValue();
+                boolean followState = (boolean) stateEntry.getValue();
                 Iterator it = followedMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     String key = (String) entry.getKey();
-                    int value = (int) entry.getValue();
+                    int position = (int) entry.getValue();
                     if (focusId.equals(key)) {
                         String isFollowed = "";
                         if (followState) {
@@ -168,7 +168,7 @@ public class MyFollowsActivity extends Activity implements GestureDetector.OnGes
                         } else {
                             isFollowed = "0";
                         }
-                        Map lvMap = (Map) this.followsList.get(value);
+                        Map lvMap = (Map) this.followsList.get(position);
                         lvMap.put("isFollow", isFollowed);
                     }
                 }
