@@ -73,18 +73,18 @@ public class MyOrderActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				RadioButton rb = (RadioButton) rg.getChildAt(arg0);
+			public void onPageSelected(int position) {
+				RadioButton rb = (RadioButton) rg.getChildAt(position);
 				rb.setChecked(true);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// getItem reads this shared list by position, so the order added here sets which fragment
