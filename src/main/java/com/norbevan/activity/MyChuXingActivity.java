@@ -74,7 +74,7 @@ public class MyChuXingActivity extends BaseActivity {
         params.put("page", "1");
         params.put("perpage", Integer.toString(pageSize));
         params.put("type", "2");
-        ChuXingListRequest request = new ChuXingListRequest(this, this, ApiUrls.myChuXingList, params);
+        new ChuXingListRequest(this, this, ApiUrls.myChuXingList, params);
     }
 
 }

@@ -95,7 +95,7 @@ public class MyDingDanDetail extends BaseActivity {
         loadingHelper.show();
         Map params = new HashMap();
         params.put("tid", oid);
-        OrderDetailRequest request = new OrderDetailRequest(this, this, ApiUrls.orderDetail, params);
+        new OrderDetailRequest(this, this, ApiUrls.orderDetail, params);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MyDingDanLieBiao extends BaseActivity {
         orders.clear();
         Map params = new HashMap();
         params.put("orderId", oid);
-        OrderListRequest request = new OrderListRequest(
+        new OrderListRequest(
                 this, this, ApiUrls.orderList, params);
     }
 
