@@ -108,8 +108,8 @@ public class MyBankCardActivity extends BaseActivity {
 		// a card saved there reloads this one; onDestroy unregisters it.
 		if (observer == null) {
 			observer = new CardObserver(this, new Handler());
-			Uri parse = Uri.parse("content://zxtx.addbank");
-			MyBankCardActivity.this.getContentResolver().registerContentObserver(parse, false, observer);
+			Uri uri = Uri.parse("content://zxtx.addbank");
+			MyBankCardActivity.this.getContentResolver().registerContentObserver(uri, false, observer);
 		}
 	}
 
