@@ -153,11 +153,11 @@ public class MainActivity extends BaseActivity {
 		UserFragment userFragment = new UserFragment();
 		LogIn_true logIn_true = new LogIn_true();
 		CentreFragment centreFragment = new CentreFragment();
-		MyShareFm pf = new MyShareFm();
+		MyShareFm myShareFm = new MyShareFm();
 		// The order of adding sets the tab indices used elsewhere: 2 by Main_Bt, and 4 and 5
 		// toggled by login state.
 		fragments.add(homeFm);
-		fragments.add(pf);
+		fragments.add(myShareFm);
 		fragments.add(centreFragment);
 		fragments.add(recommendFm);
 		fragments.add(userFragment);
