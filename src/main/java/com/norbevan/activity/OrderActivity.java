@@ -140,8 +140,8 @@ public class OrderActivity extends BaseActivity {
 		params.addBodyParameter("id", GlobalApplication.home_events.get(position).get("home_events_eid")); // 活动ID
 		try {
 			ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.SHOP_NUMBER, params);
-			String string = sendSync.readString();
-			JSONObject obj = new JSONObject(string);
+			String response = sendSync.readString();
+			JSONObject obj = new JSONObject(response);
 			String status = obj.getString("status");
 			// Status "0" carries a message string in info, "-1" clears the stored state, and any
 			// other value carries the payment fields in an info object.
@@ -157,8 +157,7 @@ public class OrderActivity extends BaseActivity {
 						// 清空status
 						SPUtils.set(getApplicationContext(), "status", 0);
 						GlobalApplication ga = (GlobalApplication) getApplication();
-						MainActivity ma = null;
-						ma = ga.getActivity();
+						MainActivity ma = ga.getActivity();
 						RadioButton rb;
 						for (int i = 0; i < ma.mRadioGroup.getChildCount(); i++) {
 							rb = (RadioButton) ma.mRadioGroup.getChildAt(i); // 取到底部RadioGroup的子View
