@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The other version's requests: posts the params (with the stored token) and hands an answer of
- * status "1" to done(); any other answer toasts its info, a failure toasts the network hint.
+ * A request that posts the params (with the stored token) and hands an answer of status "1" to
+ * done(); any other answer toasts its info, a failure toasts the network hint.
  */
 abstract class ApiRequest implements Response.Listener<String>, Response.ErrorListener {
 	final Context context;

@@ -2,7 +2,7 @@ package com.norbevan.activity;
 
 import android.widget.AbsListView;
 
-/** The other version's lists: atEnd() when the list stops at its end. */
+/** A list's scroll listener: atEnd() when the list stops at its end. */
 abstract class EndScrollListener implements AbsListView.OnScrollListener {
 
 	abstract void atEnd();

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The other version's requests behind a loading dialog: an answer hides it, a refusal toasts its
+ * A request behind a loading dialog: an answer hides it, a refusal toasts its
  * info and an answer of status "1" goes to done(); a failure toasts the network hint.
  */
 public abstract class LoadingRequest implements Response.Listener<String> {
