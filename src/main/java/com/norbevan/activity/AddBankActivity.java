@@ -153,14 +153,14 @@ public class AddBankActivity extends BaseActivity {
 
 	private int getBankCode(String name) {
 
-		int i = 0;
+		int code = 0;
 		for (Iterator ite = bankMap.keySet().iterator(); ite.hasNext();) {
 			String bankname = (String) ite.next();
 			// Keys of bankMap are unique, so at most one entry matches. With no match the result
 			// stays 0.
-			i = name.equals(bankname) ? ((Integer) bankMap.get(bankname)).intValue() : i;
+			code = name.equals(bankname) ? ((Integer) bankMap.get(bankname)).intValue() : code;
 		}
-		return i;
+		return code;
 	}
 
 	private void showCardPicPopup() {
@@ -292,16 +292,16 @@ public class AddBankActivity extends BaseActivity {
 
 		RelativeLayout parent = (RelativeLayout) photoView
 				.findViewById(R.id.parent);
-		Button bt1 = (Button) photoView
+		Button cameraButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) photoView
+		Button albumButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) photoView
+		Button cancelButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new CardPopupParentClickListener(this));
-		bt1.setOnClickListener(new CameraClickListener(this));
-		bt2.setOnClickListener(new AlbumClickListener(this));
-		bt3.setOnClickListener(new CardPopupCancelListener(this));
+		cameraButton.setOnClickListener(new CameraClickListener(this));
+		albumButton.setOnClickListener(new AlbumClickListener(this));
+		cancelButton.setOnClickListener(new CardPopupCancelListener(this));
 	}
 
 	final void takePhoto (){
@@ -489,7 +489,7 @@ public class AddBankActivity extends BaseActivity {
 				arrowInfoView.setVisibility(View.VISIBLE);
 
 				String bankNameStr = card.getCardDate();
-				String bankNumberStr = card.getCardStatus();
+				String branchStr = card.getCardStatus();
 				cardNumberFromCard = card.getCardNumber();
 				String accountNameStr = card.getCardPassword();
 				String bankLocationStr = card.getCardRemark();
@@ -499,7 +499,7 @@ public class AddBankActivity extends BaseActivity {
 
 				nameEdit.setText(accountNameStr);
 				bankView.setText(bankNameStr);
-				branchEdit.setText(bankNumberStr);
+				branchEdit.setText(branchStr);
 				cardEdit.setText(cardNumberFromCard);
 				areaView.setText(bankLocationStr);
 				arrowInfoView.setText(arrorInfoStr);
