@@ -221,7 +221,7 @@ public class AddBankActivity extends BaseActivity {
 			return;
 		}
 
-		// The card number must pass BankCardValidator, not just be non-empty.
+		// The card number must pass CheckBankCard, not just be non-empty.
 		if (!CheckBankCard.checkBankCard(cardNumber)) {
 			Toast.makeText(getApplicationContext(), "请输入正确的银行卡号",
 					Toast.LENGTH_SHORT).show();
