@@ -138,17 +138,17 @@ public class ChooseTravelActivity extends BaseActivity {
 		} else {
 			try {
 				dayId = days_info.getJSONObject(dayId_which).getString("dayId");
-				long long1 = days_info.getJSONObject(dayId_which).getLong(
+				long endTime = days_info.getJSONObject(dayId_which).getLong(
 						"endTime");
 				// endTime is in seconds, hence the factor of 1000 against currentTimeMillis. For
 				// example, endTime 3600 becomes 3,600,000 ms.
-				if (System.currentTimeMillis() > long1 * 1000) {
+				if (System.currentTimeMillis() > endTime * 1000) {
 					Toast.makeText(getApplicationContext(), "报名时间已结束",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// 判断有无旅客
 			String travler = tv_travler.getText().toString().trim();
@@ -187,10 +187,10 @@ public class ChooseTravelActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
 							mLoadingDialog.dismiss();
-							JSONObject obj = new JSONObject(arg0);
+							JSONObject obj = new JSONObject(response);
 							if (obj.getInt("status") == 1) {
 								// Notifies observers registered on this URI so that screens
 								// watching it can reload.
@@ -234,7 +234,7 @@ public class ChooseTravelActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
 								R.string.pleasechecknet, Toast.LENGTH_SHORT)
@@ -424,8 +424,8 @@ public class ChooseTravelActivity extends BaseActivity {
 					}
 				});
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
