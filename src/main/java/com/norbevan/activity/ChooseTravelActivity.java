@@ -248,11 +248,10 @@ public class ChooseTravelActivity extends BaseActivity {
 	private void alertDayDialog() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				this);
-		String[] bank = dayLists;
 		/**
 		 * which 是点击位置，如果点击的是第一个，则which= 0，选中后关闭对话框
 		 */
-		builder.setSingleChoiceItems(bank, -1,
+		builder.setSingleChoiceItems(dayLists, -1,
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
