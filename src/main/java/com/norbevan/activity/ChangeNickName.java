@@ -89,15 +89,15 @@ public class ChangeNickName extends BaseActivity {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),R.string.pleasechecknet,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						String result = arg0.result;
+						String result = responseInfo.result;
 						try {
 							JSONObject object = new JSONObject(result);
 							String status=object.getString("status");

@@ -233,7 +233,7 @@ public class GetMoneyDescActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         mLoadingDialog.dismiss();
                         if (itag == 0) {
                             mPullRefreshListView.onRefreshComplete();
