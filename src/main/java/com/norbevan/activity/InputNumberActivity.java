@@ -115,7 +115,7 @@ public class InputNumberActivity extends BaseActivity {
 							}
 						});
 			} else {
-				Toast.makeText(this, "1", 0).show();
+				Toast.makeText(this, "1", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -39,15 +39,15 @@ public class LocationChoice extends BaseActivity {
 		String city = null;
 		String county = null;
 		if (TextUtils.isEmpty(provice)) {
-			Toast.makeText(getApplicationContext(), "请先选择省/直辖市", 0).show();
+			Toast.makeText(getApplicationContext(), "请先选择省/直辖市", Toast.LENGTH_SHORT).show();
 		} else {
 			city = cityView.getText().toString().trim();
 			if (TextUtils.isEmpty(city)) {
-				Toast.makeText(getApplicationContext(), "请先选择市/自治州", 0).show();
+				Toast.makeText(getApplicationContext(), "请先选择市/自治州", Toast.LENGTH_SHORT).show();
 			} else {
 				county = countyView.getText().toString().trim();
 				if (TextUtils.isEmpty(county)) {
-					Toast.makeText(getApplicationContext(), "请先选择区/县", 0).show();
+					Toast.makeText(getApplicationContext(), "请先选择区/县", Toast.LENGTH_SHORT).show();
 				} else {
 					address = provice + city + county;
 					helper.show();
@@ -101,7 +101,7 @@ public class LocationChoice extends BaseActivity {
 		case R.id.tv_city:
 			String p = provinceView.getText().toString().trim();
 			if (TextUtils.isEmpty(p)) {
-				Toast.makeText(getApplicationContext(), "请先选择省/直辖市", 0).show();
+				Toast.makeText(getApplicationContext(), "请先选择省/直辖市", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(this, LocationChoiceExact.class);
 				intent2.putExtra("tag", 2);
@@ -113,7 +113,7 @@ public class LocationChoice extends BaseActivity {
 		case R.id.tv_county:
 			String c = cityView.getText().toString().trim();
 			if (TextUtils.isEmpty(c)) {
-				Toast.makeText(getApplicationContext(), "请先选择市/自治州", 0).show();
+				Toast.makeText(getApplicationContext(), "请先选择市/自治州", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(this, LocationChoiceExact.class);
 				intent2.putExtra("tag", 3);
