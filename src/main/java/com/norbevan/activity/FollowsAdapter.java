@@ -24,7 +24,7 @@ class FollowsAdapter extends RowAdapter {
 		row.setPadding(24, 16, 24, 16);
 		TextView name = new TextView(activity);
 		final TextView state = new TextView(activity);
-		row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+		row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		row.addView(state);
 		Map user = (Map) items.get(position);
 		name.setText((String) user.get("name"));

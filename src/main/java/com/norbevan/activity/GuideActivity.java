@@ -166,7 +166,7 @@ public class GuideActivity extends BaseActivity {
 				int code = conn.getResponseCode();// 404 200 500
 
 				// Any status other than 200 is reported as GET_UNDATAINFO_ERROR.
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					// 从流中读取数据
 					is = conn.getInputStream();
 					String json = decodeString(is);
