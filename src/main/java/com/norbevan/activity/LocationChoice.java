@@ -99,25 +99,25 @@ public class LocationChoice extends BaseActivity {
 			break;
 		case R.id.Rl_city:
 		case R.id.tv_city:
-			String p = provinceView.getText().toString().trim();
-			if (TextUtils.isEmpty(p)) {
+			String province = provinceView.getText().toString().trim();
+			if (TextUtils.isEmpty(province)) {
 				Toast.makeText(getApplicationContext(), "请先选择省/直辖市", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(this, LocationChoiceExact.class);
 				intent2.putExtra("tag", 2);
-				intent2.putExtra("provice", p);
+				intent2.putExtra("provice", province);
 				startActivityForResult(intent2, 2);
 			}
 			break;
 		case R.id.Rl_county:
 		case R.id.tv_county:
-			String c = cityView.getText().toString().trim();
-			if (TextUtils.isEmpty(c)) {
+			String city = cityView.getText().toString().trim();
+			if (TextUtils.isEmpty(city)) {
 				Toast.makeText(getApplicationContext(), "请先选择市/自治州", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(this, LocationChoiceExact.class);
 				intent2.putExtra("tag", 3);
-				intent2.putExtra("city", c);
+				intent2.putExtra("city", city);
 				startActivityForResult(intent2, 3);
 			}
 			break;
