@@ -35,8 +35,8 @@ public class GetSumDescActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void requestData(int type, String requestType, Map params2) {
-		new SumDescRequest(this, this, requestType, params2, type);
+	public void requestData(int type, String requestType, Map params) {
+		new SumDescRequest(this, this, requestType, params, type);
 	}
 
 	@Override

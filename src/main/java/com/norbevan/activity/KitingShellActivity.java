@@ -67,8 +67,8 @@ public class KitingShellActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void requestData(int type, String requestType, Map params2) {
-		new KitingShellRequest(this, this, requestType, params2, type);
+	public void requestData(int type, String requestType, Map params) {
+		new KitingShellRequest(this, this, requestType, params, type);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class KitingSumActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void requestData(int type, String requestType, Map params2) {
-		new KitingSumRequest(this, this, requestType, params2, type);
+	public void requestData(int type, String requestType, Map params) {
+		new KitingSumRequest(this, this, requestType, params, type);
 	}
 
 	@Override
