@@ -36,8 +36,7 @@ public class KitingShellActivity extends BaseActivity {
 	private String maskAccount(String ac) {
 		String mask = "***";
 		String suffix = ac.substring(ac.length() - 4);
-		String miss = mask + suffix;
-		return miss;
+		return mask + suffix;
 	}
 
 	final String getStatusText(String statusCode) {

@@ -78,8 +78,7 @@ public class LocationGetActivity extends BaseActivity {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式：高精度
 		option.setCoorType("bd09ll");// 设置返回的定位结果坐标系
-		int span = 3000;
-		option.setScanSpan(span);// 设置发起连续定位请求的间隔
+		option.setScanSpan(3000);// 设置发起连续定位请求的间隔
 		option.setIsNeedAddress(true);// 需要地址信息
 		option.setOpenGps(true);// 使用gps
 		option.setLocationNotify(true);// 当gps有效时输出GPS结果
