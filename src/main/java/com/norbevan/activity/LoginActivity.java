@@ -123,9 +123,9 @@ public class LoginActivity extends BaseActivity {
 								// The "status" preference selects the screen after login and
 								// defaults to 0. MainActivity.onCreate stores 6 when it redirects
 								// here.
-								int j = SPUtils.get(getApplicationContext(),
+								int storedStatus = SPUtils.get(getApplicationContext(),
 										"status", 0);
-								switch (j) {
+								switch (storedStatus) {
 								case 0:
 									showLogin_true();
 									break;
