@@ -67,8 +67,8 @@ public class LocationChoiceExact extends BaseActivity {
 			titleView.setText("请选择区/县");
 			String city = getIntent().getStringExtra("city");
 			HashMap couny_map = picker.getCouny_map();
-			Set<String> ck = couny_map.keySet();
-			for (String key : ck) {
+			Set<String> cityKeys = couny_map.keySet();
+			for (String key : cityKeys) {
 				if (key.equals(city)) {
 					List couny_list = (List) couny_map.get(key);
 					items.addAll(couny_list);
