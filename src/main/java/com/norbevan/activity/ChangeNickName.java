@@ -62,8 +62,7 @@ public class ChangeNickName extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Whitespace-only input trims to empty and is rejected with a toast.
-				String nickname = mEt_nickname.getText().toString().trim()
-						.toString();
+				String nickname = mEt_nickname.getText().toString().trim();
 				if (TextUtils.isEmpty(nickname)) {
 					Toast.makeText(getApplicationContext(), "请输入昵称",
 							Toast.LENGTH_SHORT).show();
