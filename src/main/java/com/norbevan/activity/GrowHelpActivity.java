@@ -34,9 +34,9 @@ public class GrowHelpActivity extends BaseActivity{
 
 	@Override
 	public void initData() {
-		String exchange = getResources().getString(R.string.grow_privilege_text4);
+		String helpHtml = getResources().getString(R.string.grow_privilege_text4);
 		// The resource holds HTML markup; fromHtml turns its tags into styled text.
-		tv_desc.setText(Html.fromHtml(exchange));
+		tv_desc.setText(Html.fromHtml(helpHtml));
 	
 	}
 
