@@ -62,8 +62,7 @@ public class ChangeNickName extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Whitespace-only input trims to empty and is rejected with a toast.
-				String nickname = mEt_nickname.getText().toString().trim()
-						.toString();
+				String nickname = mEt_nickname.getText().toString().trim();
 				if (TextUtils.isEmpty(nickname)) {
 					Toast.makeText(getApplicationContext(), "请输入昵称",
 							Toast.LENGTH_SHORT).show();
@@ -89,15 +88,15 @@ public class ChangeNickName extends BaseActivity {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),R.string.pleasechecknet,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						String result = arg0.result;
+						String result = responseInfo.result;
 						try {
 							JSONObject object = new JSONObject(result);
 							String status=object.getString("status");

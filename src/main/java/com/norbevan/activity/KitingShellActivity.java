@@ -36,8 +36,7 @@ public class KitingShellActivity extends BaseActivity {
 	private String maskAccount(String ac) {
 		String mask = "***";
 		String suffix = ac.substring(ac.length() - 4);
-		String miss = mask + suffix;
-		return miss;
+		return mask + suffix;
 	}
 
 	final String getStatusText(String statusCode) {
@@ -67,8 +66,8 @@ public class KitingShellActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void requestData(int type, String requestType, Map params2) {
-		new KitingShellRequest(this, this, requestType, params2, type);
+	public void requestData(int type, String requestType, Map params) {
+		new KitingShellRequest(this, this, requestType, params, type);
 	}
 
 	@Override
