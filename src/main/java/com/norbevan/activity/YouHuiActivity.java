@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.norbevan.R;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.fragment.HongBaoFragment;
@@ -45,7 +45,7 @@ public class YouHuiActivity extends BaseActivity {
         // The offset is one tab width per position. On a 1080 px wide screen, indicatorWidth is
         // 540, so position 1 gives 540.
         float w = indicatorWidth * position;
-        a_2.a(indicator, w);
+        ViewHelper.setTranslationX(indicator, w);
     }
 
     private void setupIndicator() {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.norbevan.R;
 import com.norbevan.base.BaseActivity;
 import com.norbevan.fragment.ShellZhuanHuanFragment;
@@ -42,7 +42,7 @@ public class ZhuanHuanActivity extends BaseActivity {
         // One tab width per position. With a 720 px screen, indicatorWidth is 360, so position 1
         // gives 360.
         float w = indicatorWidth * position;
-        a_2.a(indicator, w);
+        ViewHelper.setTranslationX(indicator, w);
     }
 
     private void setupIndicator() {
