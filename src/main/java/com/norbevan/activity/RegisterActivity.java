@@ -71,10 +71,10 @@ public class RegisterActivity extends BaseActivity {
 									MainActivity activity = app.getActivity();
 									
 									//设置我的界面的UI
-									View v = activity.findViewById(R.id.tab_rb_e_false);
-									View v2 = activity.findViewById(R.id.tab_rb_e_true);
-									v.setVisibility(View.GONE);
-									v2.setVisibility(View.VISIBLE);
+									View guestTab = activity.findViewById(R.id.tab_rb_e_false);
+									View userTab = activity.findViewById(R.id.tab_rb_e_true);
+									guestTab.setVisibility(View.GONE);
+									userTab.setVisibility(View.VISIBLE);
 									
 									//跳转到登录界面
 									Intent intentLogin = new Intent(getApplicationContext(),LoginActivity.class);
@@ -92,8 +92,8 @@ public class RegisterActivity extends BaseActivity {
 							}  catch (JSONException e) {
 								try {
 									JSONObject obj_info = new JSONObject(response);
-									String obj = obj_info.getString("info");
-									Toast.makeText(getApplicationContext(), obj, Toast.LENGTH_SHORT).show();
+									String info = obj_info.getString("info");
+									Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
 								} catch (Exception e1) {
 									e.printStackTrace();
 								}
