@@ -36,7 +36,7 @@ class SendClickListener implements View.OnClickListener {
 			return;
 		}
 		activity.pending = true;
-		activity.uploadAuth.show();
+		activity.loadingHelper.show();
 		Map params = new HashMap();
 		params.put("content", content);
 		params.put("pos", activity.locationText.getText().toString());
@@ -49,7 +49,7 @@ class SendClickListener implements View.OnClickListener {
 				if (activity.selectedImages.isEmpty()) {
 					ShareRequestTask.sent(activity, "分享成功");
 				} else {
-					activity.pageNumber = 1;
+					activity.uploadNumber = 1;
 					activity.photoIds.setLength(0);
 					activity.uploadImages(info.getString("sign"));
 				}
@@ -58,7 +58,7 @@ class SendClickListener implements View.OnClickListener {
 			@Override
 			void end() {
 				activity.pending = false;
-				activity.uploadAuth.dismiss();
+				activity.loadingHelper.dismiss();
 			}
 		};
 	}

@@ -27,12 +27,12 @@ class ShareRequestTask extends ApiRequest {
 	@Override
 	void end() {
 		activity.pending = false;
-		activity.uploadAuth.dismiss();
+		activity.loadingHelper.dismiss();
 	}
 
 	static void sent(WriteShareActivity activity, String info) {
 		activity.pending = false;
-		activity.uploadAuth.dismiss();
+		activity.loadingHelper.dismiss();
 		GlobalApplication.selectedPhotos.clear();
 		GlobalApplication.upurlTag = false;
 		activity.getContentResolver().notifyChange(Uri.parse("content://zxtx.MyShareFM"), null);

@@ -19,7 +19,7 @@ class UploadListener implements IUploadTaskListener {
 	public void onUploadSucceed(FileInfo result) {
 		synchronized (activity) {
 			activity.photoIds.append(result.fileId + "," + result.url + ";");
-			if (activity.pageNumber++ == activity.selectedImages.size()) {
+			if (activity.uploadNumber++ == activity.selectedImages.size()) {
 				WriteShareActivity.handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -36,7 +36,7 @@ class UploadListener implements IUploadTaskListener {
 			@Override
 			public void run() {
 				activity.pending = false;
-				activity.uploadAuth.dismiss();
+				activity.loadingHelper.dismiss();
 				Toast.makeText(activity, R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -49,10 +49,10 @@ public class WriteShareActivity extends BaseActivity {
     PopupWindow popupWindow = null;
     LinearLayout popupLayout;
 
-    com.norbevan.utils.LoadingHelper uploadAuth;
+    com.norbevan.utils.LoadingHelper loadingHelper;
 
     boolean pending = false;
-    int pageNumber = 1;
+    int uploadNumber = 1;
     ArrayList selectedImages = new ArrayList();
     /** 提交分享时作为 "photos" 参数 */
     public StringBuffer photoIds = new StringBuffer();
@@ -189,16 +189,16 @@ public class WriteShareActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(popupView);
         RelativeLayout parent = (RelativeLayout) popupView.findViewById(R.id.parent);
-        Button bt1 = (Button) popupView.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) popupView.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) popupView.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) popupView.findViewById(R.id.item_popupwindows_camera);
+        Button photoButton = (Button) popupView.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) popupView.findViewById(R.id.item_popupwindows_cancel);
         cancelText = (TextView) this.findViewById(R.id.activity_selectimg_quxiao);
         sendText = (TextView) this.findViewById(R.id.activity_selectimg_send);
         centreEditText = (EditText) this.findViewById(R.id.centre_editext);
         parent.setOnClickListener(new PopupDismissListener(this));
-        bt1.setOnClickListener(new CameraClickListener(this));
-        bt2.setOnClickListener(new PhotoClickListener(this));
-        bt3.setOnClickListener(new PopupCancelListener(this));
+        cameraButton.setOnClickListener(new CameraClickListener(this));
+        photoButton.setOnClickListener(new PhotoClickListener(this));
+        cancelButton.setOnClickListener(new PopupCancelListener(this));
 
         locationDeleteLayout = (LinearLayout) findViewById(R.id.ll_location_delete);
         locationText = (TextView) findViewById(R.id.location_text);
@@ -206,7 +206,7 @@ public class WriteShareActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        uploadAuth = new com.norbevan.utils.LoadingHelper(this);
+        loadingHelper = new com.norbevan.utils.LoadingHelper(this);
 
         initGridView();
     }
