@@ -281,13 +281,13 @@ public class UserInfoActivity extends BaseActivity {
 
 
     //将获取到的fileid和imageurl发送到服务器
-    protected void postToNet(String fileid2) {
+    protected void postToNet(String fileId) {
         // sendSync blocks the calling thread until the server answers. Any failure, including a
         // reply that is not JSON, is only logged.
         try{
             HttpUtils util = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("fileid", fileid2);
+            params.addBodyParameter("fileid", fileId);
             params.addBodyParameter("url", imageurl);
             params.addBodyParameter("token",SPUtils.get(getApplicationContext(), "token",""));
             ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.SAVEAVATAR, params);
@@ -352,13 +352,13 @@ public class UserInfoActivity extends BaseActivity {
         params.addBodyParameter(key, value);
         utils.send(HttpRequest.HttpMethod.POST, HttpURLs.SETINFO, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 Toast.makeText(getApplicationContext(), R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 try {
                     JSONObject object = new JSONObject(result);
                     String status = object.getString("status");
@@ -394,15 +394,15 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Returns the key whose value equals sex2, for example "女" gives "2". With no match it returns
-     * "", and a null sex2 throws. TreeMap iterates in key order, so the last matching key wins if
+     * Returns the key whose value equals sexName, for example "女" gives "2". With no match it returns
+     * "", and a null sexName throws. TreeMap iterates in key order, so the last matching key wins if
      * values repeat.
      */
-    private String choseSex(String sex2) {
+    private String choseSex(String sexName) {
 
         String gender = "";
         for (Entry<String, String> en : sexMap.entrySet()) {
-            if (sex2.equals(en.getValue())) {
+            if (sexName.equals(en.getValue())) {
                 gender = en.getKey();
             }
         }
@@ -423,11 +423,11 @@ public class UserInfoActivity extends BaseActivity {
 
 
     private void alertSex() {
-        AlertDialog.Builder ab3 = new AlertDialog.Builder(UserInfoActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(UserInfoActivity.this);
         // The index maps to the gender code sent to the server: which 0 ("男") sends "1" and which
         // 1 ("女") sends "2", matching the keys in sexMap. -1 means no item is preselected.
         final String sexList[] = new String[]{"男", "女"};
-        ab3.setSingleChoiceItems(sexList, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sexList, -1, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -439,7 +439,7 @@ public class UserInfoActivity extends BaseActivity {
                 SendToNet("gender", (which + 1) + "");
             }
         });
-        AlertDialog dialog = ab3.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -538,11 +538,11 @@ public class UserInfoActivity extends BaseActivity {
                     day_ = "0" + day_;
                 }
 
-                String yearr = year + "-" + month_ + "-" + day_;
-                tv_birthday.setText(yearr);
+                String birth = year + "-" + month_ + "-" + day_;
+                tv_birthday.setText(birth);
                 mDatePickerDialog.dismiss();
 
-                SendToNet("birth", yearr);
+                SendToNet("birth", birth);
             }
         });
     }
@@ -566,9 +566,9 @@ public class UserInfoActivity extends BaseActivity {
         pop.setContentView(viewPopupWindow);
 
         RelativeLayout parent = (RelativeLayout) viewPopupWindow.findViewById(R.id.parent);
-        Button bt1 = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_camera);
+        Button photoButton = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) viewPopupWindow.findViewById(R.id.item_popupwindows_cancel);
 
         // Tapping the layout root closes the popup the same way cancel does. clearAnimation stops
         // the slide-in animation started in choosePic.
@@ -580,7 +580,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         // 第一个按钮
-        bt1.setOnClickListener(new OnClickListener() {
+        cameraButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 photo();
@@ -589,7 +589,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         // 第二个按钮
-        bt2.setOnClickListener(new OnClickListener() {
+        photoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         // 第三个按钮
-        bt3.setOnClickListener(new OnClickListener() {
+        cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
@@ -949,28 +949,28 @@ public class UserInfoActivity extends BaseActivity {
                 // A city must be picked; a province alone is refused. The address sent is the two
                 // names joined with no separator. Both are then cleared, so the next confirm needs
                 // a fresh pick.
-                if (TextUtils.isEmpty(bb)) {
+                if (TextUtils.isEmpty(cityName)) {
                     Toast.makeText(getApplicationContext(), "请选择城市", Toast.LENGTH_SHORT).show();
                 } else {
-                    String cc = aa + bb;
+                    String address = provinceName + cityName;
                     citypopupWindow.dismiss();
                     citypopupWindow.setFocusable(false);
-                    tv_location.setText(cc);
-                    SendToNet("addr", cc);
+                    tv_location.setText(address);
+                    SendToNet("addr", address);
 
-                    bb = "";
-                    aa = "";
+                    cityName = "";
+                    provinceName = "";
                 }
             }
         });
 
 
-        String str1 = getFromAssets("leibie.json");
+        String areaJson = getFromAssets("leibie.json");
         try {
             JSONObject jsonObj;
 
             JSONObject json;
-            jsonObj = new JSONObject(str1);
+            jsonObj = new JSONObject(areaJson);
             String areaBeans = jsonObj.getString("areaBeans");
             JSONArray areaBean = new JSONArray(areaBeans);
             for (int i = 0; i < areaBean.length(); i++) {
@@ -1007,27 +1007,27 @@ public class UserInfoActivity extends BaseActivity {
             listview.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 
 
-                    // Choosing a new first-column row clears bb and clickindex2, so a city from
+                    // Choosing a new first-column row clears cityName and clickindex2, so a city from
                     // the previously chosen row cannot be confirmed with the new one.
-                    clickindex1 = arg2;
+                    clickindex1 = position;
                     myAdapter.notifyDataSetChanged();
                     secondname.clear();
 
                     String id;
                     for (int i = 0; i < list.size(); i++) {
-                        // Both values depend only on arg2, so they are the same in every pass of
+                        // Both values depend only on position, so they are the same in every pass of
                         // the loop.
-                        id = firstname.get(arg2).getAreaid();
-                        aa = firstname.get(arg2).getName();
+                        id = firstname.get(position).getAreaid();
+                        provinceName = firstname.get(position).getName();
                         if (list.get(i).getType().equals("c") && list.get(i).getParentId().equals(id)) {
                             secondname.add(list.get(i));
                         }
 
                     }
-                    bb = "";
+                    cityName = "";
                     clickindex2 = -1;
                     myAdapter2.notifyDataSetChanged();
                 }
@@ -1036,13 +1036,13 @@ public class UserInfoActivity extends BaseActivity {
             listview1.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 
-                    clickindex2 = arg2;
+                    clickindex2 = position;
                     myAdapter2.notifyDataSetChanged();
-                    // The confirm button reads bb. aa was set when the first-column row was
+                    // The confirm button reads cityName. provinceName was set when the first-column row was
                     // picked.
-                    bb = secondname.get(arg2).getName();
+                    cityName = secondname.get(position).getName();
 
                 }
 
@@ -1052,8 +1052,8 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
 
-    private String aa;
-    private String bb;
+    private String provinceName;
+    private String cityName;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
