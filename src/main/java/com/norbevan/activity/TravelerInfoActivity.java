@@ -306,7 +306,7 @@ public class TravelerInfoActivity extends BaseActivity {
 							mLastSlideViewWithStatusOn.shrink();
 						}
 						// 2：滑动展开状态
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}
@@ -378,7 +378,7 @@ public class TravelerInfoActivity extends BaseActivity {
 						public void onResponse(String response) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								String string = jsonObject.getString("info");
+								String info = jsonObject.getString("info");
 								// Status "-1" means the login is no longer valid. Any other status
 								// only shows info as a message; only "1" removes the row.
 								if (jsonObject.getString("status").equals("-1")) {
@@ -404,7 +404,7 @@ public class TravelerInfoActivity extends BaseActivity {
 									SPUtils.delete(getApplicationContext());
 								} else {
 									Toast.makeText(getApplicationContext(),
-											string, Toast.LENGTH_SHORT).show();
+											info, Toast.LENGTH_SHORT).show();
 								}
 								if (!"1".equals(jsonObject.getString("status"))) return;
 								runOnUiThread(new Runnable() {
