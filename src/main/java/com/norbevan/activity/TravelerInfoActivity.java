@@ -267,8 +267,7 @@ public class TravelerInfoActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 
-			// This is equivalent to travelLists.size().
-			return travelLists.size() != 0 ? travelLists.size() : 0;
+			return travelLists.size();
 
 		}
 

@@ -134,7 +134,7 @@ public class UseTimeActivity extends BaseActivity {
 	class MyAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
-			return jsonArray.length() != 0 ? jsonArray.length() : 0;
+			return jsonArray.length();
 		}
 
 		@Override
