@@ -166,15 +166,15 @@ public class UseTimeActivity extends BaseActivity {
 				// multiplied by 1000 for milliseconds. For example, "1500000000" becomes
 				// 1500000000000 ms, which formats as 2017-07-14 in UTC; the device time zone
 				// applies.
-				long lcc_time = Long.valueOf(object.getString("time"));
-				String re_StrTime = sdf.format(new Date(lcc_time*1000));
-				viewHolder.time.setText(re_StrTime);
+				long timeSeconds = Long.valueOf(object.getString("time"));
+				String timeText = sdf.format(new Date(timeSeconds*1000));
+				viewHolder.time.setText(timeText);
 				viewHolder.phone.setText(object.getString("fromPhone"));
 				
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-				long lc_time = Long.valueOf(object.getString("expireTime"));
-				String r_StrTime = sdf1.format(new Date(lc_time*1000));
-				viewHolder.expireTime.setText(r_StrTime);
+				long expireSeconds = Long.valueOf(object.getString("expireTime"));
+				String expireText = sdf1.format(new Date(expireSeconds*1000));
+				viewHolder.expireTime.setText(expireText);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
