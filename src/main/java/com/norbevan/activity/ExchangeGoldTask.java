@@ -18,9 +18,9 @@ class ExchangeGoldTask extends LoadingRequest {
 	private final SumZhuanHuanActivity activity;
 
 	ExchangeGoldTask(Context context, SumZhuanHuanActivity activity, String url, Map params, String gold) {
-		super(context, url, params, activity.utilsHelper);
+		super(context, url, params, activity.loadingHelper);
 		this.activity = activity;
-		activity.utilsHelper.show();
+		activity.loadingHelper.show();
 	}
 
 	@Override

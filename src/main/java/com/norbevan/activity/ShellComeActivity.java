@@ -29,7 +29,7 @@ public class ShellComeActivity extends BaseActivity {
 	List shellList = new ArrayList();
 	/** 请求参数键值对列表 */
 	Map requestParams = new HashMap();
-	LoadingHelper utilsHelper;
+	LoadingHelper loadingHelper;
 	/** 当前页 */
 	int page = 1;
 	/** 是否还有更多数据 */
@@ -94,9 +94,9 @@ public class ShellComeActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		utilsHelper = new LoadingHelper(this);
+		loadingHelper = new LoadingHelper(this);
 		// The loading indicator is shown before the first request goes out.
-		utilsHelper.show();
+		loadingHelper.show();
 		pullListView = (PullToRefreshListView) findView(R.id.pull_refresh_lists);
 		registerForContextMenu(pullListView.getRefreshableView());
 		shellAdapter = new ShellIncomeAdapter(this,

@@ -10,7 +10,7 @@ class ShellIncomeTask extends PageRequest {
 	private final ShellComeActivity activity;
 
 	ShellIncomeTask(Context context, ShellComeActivity activity, String url, Map params, int type) {
-		super(context, url, params, type, activity.utilsHelper, activity.pullListView, activity.shellList, activity.shellAdapter);
+		super(context, url, params, type, activity.loadingHelper, activity.pullListView, activity.shellList, activity.shellAdapter);
 		this.activity = activity;
 	}
 

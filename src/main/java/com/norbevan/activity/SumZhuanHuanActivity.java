@@ -33,7 +33,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 	private String goldId;
 	/** 请求参数键值对列表 */
 	private Map requestParams = new HashMap();
-	LoadingHelper utilsHelper;
+	LoadingHelper loadingHelper;
 
 	@Override
 	public int getLayoutId() {
@@ -81,7 +81,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		utilsHelper = new LoadingHelper(this);
+		loadingHelper = new LoadingHelper(this);
 		Intent intent = getIntent();
 		// 元宝id
 		goldId = intent.getStringExtra("gid");

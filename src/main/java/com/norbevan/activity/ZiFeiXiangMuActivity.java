@@ -33,7 +33,7 @@ public class ZiFeiXiangMuActivity extends BaseActivity {
     TextView visaText = null;
     TextView tipText = null;
     TextView accountText = null;
-    com.norbevan.utils.LoadingHelper authHelper;
+    com.norbevan.utils.LoadingHelper loadingHelper;
     private String title;
 
     public ZiFeiXiangMuActivity() {
@@ -83,7 +83,7 @@ public class ZiFeiXiangMuActivity extends BaseActivity {
         // Sets the shared static AppConfig.pageType every time this screen loads its data.
         AppConfig.pageType = 1;
 
-        authHelper = new com.norbevan.utils.LoadingHelper(this);
+        loadingHelper = new com.norbevan.utils.LoadingHelper(this);
 
         Intent intent = getIntent();
         travelId = intent.getStringExtra("travelId");
