@@ -51,9 +51,8 @@ public class SettingActivity extends BaseActivity {
         try {
             PackageManager pm = this.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            String name = pi.versionName;
             // versionName is shown as is. If the lookup fails, the text keeps its layout value.
-            tv_currentversion.setText(name);
+            tv_currentversion.setText(pi.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

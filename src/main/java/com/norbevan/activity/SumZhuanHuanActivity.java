@@ -49,8 +49,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The amount sent is the "gold" extra from the intent, not the text typed into
 				// inputTv.
-				String goldStr = goldAmount;
-				exchangeGold(goldStr);
+				exchangeGold(goldAmount);
 			}
 		});
 	}

@@ -118,8 +118,7 @@ public class ZiFeiXiangMuActivity extends BaseActivity {
             // 超出屏幕的包含图片的网页自适应加载
             webSettings.setUseWideViewPort(true);
 
-            String urlNew = ApiUrls.BASE_URL + url;
-            webView.loadUrl(urlNew);
+            webView.loadUrl(ApiUrls.BASE_URL + url);
         } else {
             webView.setVisibility(View.GONE);
         }
