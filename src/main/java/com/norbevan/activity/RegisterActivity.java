@@ -119,7 +119,6 @@ public class RegisterActivity extends BaseActivity {
 		String string_phone = register_phone.getText().toString();
 		String string_numbers = register_numbers.getText().toString();
 		String string_password = register_password.getText().toString();
-		register_Invite.getText().toString();
 		
 		Map<String, String> map = new HashMap<String, String>();
 		switch (v.getId()) {
