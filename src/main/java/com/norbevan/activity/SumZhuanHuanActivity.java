@@ -33,7 +33,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 	private String goldId;
 	/** 请求参数键值对列表 */
 	private Map requestParams = new HashMap();
-	LoadingHelper utilsHelper;
+	LoadingHelper loadingHelper;
 
 	@Override
 	public int getLayoutId() {
@@ -49,8 +49,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The amount sent is the "gold" extra from the intent, not the text typed into
 				// inputTv.
-				String goldStr = goldAmount;
-				exchangeGold(goldStr);
+				exchangeGold(goldAmount);
 			}
 		});
 	}
@@ -81,7 +80,7 @@ public class SumZhuanHuanActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		utilsHelper = new LoadingHelper(this);
+		loadingHelper = new LoadingHelper(this);
 		Intent intent = getIntent();
 		// 元宝id
 		goldId = intent.getStringExtra("gid");
