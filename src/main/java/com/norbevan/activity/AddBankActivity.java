@@ -294,13 +294,13 @@ public class AddBankActivity extends BaseActivity {
 				.findViewById(R.id.parent);
 		Button cameraButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_camera);
-		Button albumButton = (Button) photoView
+		Button photoButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_Photo);
 		Button cancelButton = (Button) photoView
 				.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new CardPopupParentClickListener(this));
 		cameraButton.setOnClickListener(new CameraClickListener(this));
-		albumButton.setOnClickListener(new AlbumClickListener(this));
+		photoButton.setOnClickListener(new AlbumClickListener(this));
 		cancelButton.setOnClickListener(new CardPopupCancelListener(this));
 	}
 

@@ -461,7 +461,7 @@ public class MoreTravelActivity extends BaseActivity {
 		// Tapping the area around the menu closes it just like Cancel.
 		RelativeLayout parent =(RelativeLayout) view.findViewById(R.id.parent);
 		Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button photoButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
 		Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -478,7 +478,7 @@ public class MoreTravelActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		albumButton.setOnClickListener(new View.OnClickListener() {
+		photoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent picture = new Intent(Intent.ACTION_PICK,
