@@ -171,7 +171,7 @@ public class ShareListAdapter extends BaseAdapter {
                     .findViewById(R.id.tvComment);
             viewItemHolder.tvAddress = (TextView) convertView
                     .findViewById(R.id.tvAddress);
-            viewItemHolder.address_layout = (View) convertView
+            viewItemHolder.address_layout = convertView
                     .findViewById(R.id.address_layout);
             viewItemHolder.tvPhonemodel = (TextView) convertView
                     .findViewById(R.id.tvPhonemodel);
@@ -183,9 +183,9 @@ public class ShareListAdapter extends BaseAdapter {
                     .findViewById(R.id.ivAgreeShow);
             viewItemHolder.tvAgreeShow = (TextView) convertView
                     .findViewById(R.id.tvAgreeShow);
-            viewItemHolder.layout_AgreeShow = (View) convertView
+            viewItemHolder.layout_AgreeShow = convertView
                     .findViewById(R.id.layout_AgreeShow);
-            viewItemHolder.layout_line_AgreeShow = (View) convertView
+            viewItemHolder.layout_line_AgreeShow = convertView
                     .findViewById(R.id.layout_line_AgreeShow);
             viewItemHolder.tvMe = (TextView) convertView.findViewById(R.id.tvMe);
             viewItemHolder.tvComments = (TextView) convertView
@@ -222,10 +222,10 @@ public class ShareListAdapter extends BaseAdapter {
             viewItemHolder.imgHead
                     .setImageResource(R.drawable.icon_share_small_head);
         }
-        viewItemHolder.tvName.setText((String) listData.get(positon)
+        viewItemHolder.tvName.setText(listData.get(positon)
                 .get("name"));
-        viewItemHolder.tvDate.setText((String) listData.get(positon).get("time"));
-        viewItemHolder.tvContent.setText((String) listData.get(positon)
+        viewItemHolder.tvDate.setText(listData.get(positon).get("time"));
+        viewItemHolder.tvContent.setText(listData.get(positon)
                 .get("content"));
         // The address row is hidden and its text cleared when "pos" is null, empty or equal to
         // "定位失败".
@@ -239,10 +239,9 @@ public class ShareListAdapter extends BaseAdapter {
         }
 
         // The grid's click listener and adapter are replaced on every bind because the grid view
-        // is reused across rows. holder1 is the final copy that the anonymous listener needs.
+        // is reused across rows.
         if (listPhotos.get(positon).size() > 0) {
             viewItemHolder.ivPhoto.setVisibility(View.VISIBLE);
-            final ViewItemHolder holder1 = viewItemHolder;
             viewItemHolder.ivPhoto
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -254,8 +253,8 @@ public class ShareListAdapter extends BaseAdapter {
                             // Those views and this row's photo list are passed to
                             // iv_GalleryActivity through static GlobalApplication fields, and the
                             // gallery opens at the tapped index.
-                            for (int i = 0; i < holder1.ivPhoto.getCount(); i++) {
-                                View view = holder1.ivPhoto.getChildAt(i);
+                            for (int i = 0; i < viewItemHolder.ivPhoto.getCount(); i++) {
+                                View view = viewItemHolder.ivPhoto.getChildAt(i);
                                 ImageView iv = (ImageView) view
                                         .findViewById(R.id.album_image);
                                 list.add(iv);
@@ -291,8 +290,7 @@ public class ShareListAdapter extends BaseAdapter {
             viewItemHolder.ivAgreeShow.setVisibility(View.VISIBLE);
             viewItemHolder.layout_AgreeShow.setVisibility(View.VISIBLE);
             viewItemHolder.layout_line_AgreeShow.setVisibility(View.VISIBLE);
-            // The ternary yields the same value as the equals call itself.
-            if ("1".equals(listData.get(positon).get("isPraise")) ? true : false) {
+            if ("1".equals(listData.get(positon).get("isPraise"))) {
                 // When the user is logged in and has praised this row, tvMe is shown and entries
                 // whose name equals myname are left out, so that name is not listed twice.
                 if (loginTag) {
@@ -397,8 +395,7 @@ public class ShareListAdapter extends BaseAdapter {
                         // statec "1" means the row was already praised, so DEPRAISE is sent.
                         // statec "0" sends PRAISE. MyVolleyclick uses the same value to pick the
                         // direction of the local count and list update.
-                        if ("1".equals(listData.get(position).get("isPraise")) ? true
-                                : false) {
+                        if ("1".equals(listData.get(position).get("isPraise"))) {
                             HttpUtil.postHttpRequest(context, GlobalApplication.queue, HttpURLs.DEPRAISE, map,
                                     new MyVolleyclick("1", position, holder),
                                     error);
