@@ -246,8 +246,8 @@ public class ShareListAdapter extends BaseAdapter {
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int arg2, long arg3) {
-                            // arg2 选中位置
+                                                int photoIndex, long arg3) {
+                            // photoIndex 选中位置
                             List<ImageView> list = new ArrayList<ImageView>();
                             // This collects the album_image view of each grid child by index.
                             // Those views and this row's photo list are passed to
@@ -261,7 +261,7 @@ public class ShareListAdapter extends BaseAdapter {
                             }
                             Intent i = new Intent(context,
                                     iv_GalleryActivity.class);
-                            i.putExtra("position", arg2);
+                            i.putExtra("position", photoIndex);
                             GlobalApplication.list_iv = list;
                             GlobalApplication.listPhotos_url = listPhotos
                                     .get(positon);
@@ -487,12 +487,12 @@ public class ShareListAdapter extends BaseAdapter {
         @Override
         public void onResponse(String response) {
             try {
-                JSONObject obj = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
                 // A status of "-1" sets status to 0, shows and checks radio child 4, hides child 5
                 // and deletes the SPUtils data. The praise was not made, so the row is left as it
                 // was, its praise views clickable again.
-                if (obj.getString("status").equals("-1")) {
+                if (json.getString("status").equals("-1")) {
                     SPUtils.set(context, "status", 0);
                     GlobalApplication app = (GlobalApplication) ((Activity) context).getApplication();
                     MainActivity activity = app.getActivity();
@@ -513,14 +513,14 @@ public class ShareListAdapter extends BaseAdapter {
                     return;
                 }
                 String praise = listData.get(positon).get("praise");
-                int a;
+                int count;
                 String myname = SPUtils.get(context, "", "");
                 // praise must hold an integer string. A NumberFormatException from parseInt is not
                 // a JSONException, so the catch below does not handle it.
                 int num = Integer.parseInt(praise);
 
                 if ("1".equals(statec)) {
-                    a = num - 1;
+                    count = num - 1;
                     listData.get(positon).put("isPraise", "0");
                     for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                         if (myname.equals(listPraiseUsers.get(positon).get(i)
@@ -533,25 +533,25 @@ public class ShareListAdapter extends BaseAdapter {
                     // The count is clamped at 0 and stored back as a string. For example, praise
                     // "1" gives 0, which clears and hides the whole praise area; praise "3" gives
                     // "赞(2)" with the remaining names listed.
-                    if (a <= 0)
-                        a = 0;
-                    if (a == 0) {
+                    if (count <= 0)
+                        count = 0;
+                    if (count == 0) {
                         holder.tvAgree.setText("赞");
                         holder.tvAgreeShow.setText("");
                         holder.tvMe.setVisibility(View.GONE);
                         holder.tvAgreeShow.setVisibility(View.GONE);
                         holder.layout_AgreeShow.setVisibility(View.GONE);
                         holder.layout_line_AgreeShow.setVisibility(View.GONE);
-                        listData.get(positon).put("praise", a + "");
+                        listData.get(positon).put("praise", count + "");
                     } else {
-                        holder.tvAgree.setText("赞(" + a + ")");
+                        holder.tvAgree.setText("赞(" + count + ")");
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                             sb.append(listPraiseUsers.get(positon).get(i).get(
                                     "name") + " ");
                         }
                         holder.tvAgreeShow.setText(sb.toString());
-                        listData.get(positon).put("praise", a + "");
+                        listData.get(positon).put("praise", count + "");
                     }
                 }
 
@@ -560,12 +560,12 @@ public class ShareListAdapter extends BaseAdapter {
                 // example, praise "2" gives "取消赞(3)" and stores "3".
                 if ("0".equals(statec)) {
                     listData.get(positon).put("isPraise", "1");
-                    a = num + 1;
+                    count = num + 1;
                     holder.tvMe.setVisibility(View.VISIBLE);
                     holder.tvAgreeShow.setVisibility(View.VISIBLE);
                     holder.layout_AgreeShow.setVisibility(View.VISIBLE);
                     holder.layout_line_AgreeShow.setVisibility(View.VISIBLE);
-                    holder.tvAgree.setText("取消赞" + "(" + a + ")");
+                    holder.tvAgree.setText("取消赞" + "(" + count + ")");
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                         sb.append(listPraiseUsers.get(positon).get(i).get(
@@ -573,7 +573,7 @@ public class ShareListAdapter extends BaseAdapter {
                                 + " ");
                     }
                     holder.tvAgreeShow.setText(sb);
-                    listData.get(positon).put("praise", a + "");
+                    listData.get(positon).put("praise", count + "");
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("name", myname);
                     listPraiseUsers.get(positon).add(map);
