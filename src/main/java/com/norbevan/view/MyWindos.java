@@ -96,11 +96,11 @@ public class MyWindos implements View.OnClickListener {
 	 * 监听按钮被点击时
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		final Map<String, String > map=new HashMap<String, String>();
 		map.put("shareId", shareId);
 		// Buttons 1-4 send report types 1-4 together with shareId. Button 5 only closes the popup.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.item_popupwindows1:
 			map.put("type", "1");
 			clickeHttp(map);
@@ -138,15 +138,14 @@ public class MyWindos implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						ll_popup.clearAnimation();
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, R.string.report_success, 0).show();
+						Toast.makeText(context, R.string.report_success, Toast.LENGTH_SHORT).show();
 						window.dismiss();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(context, R.string.pleasechecknet, 0).show();
+						Toast.makeText(context, R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
 					}
 				});
 		
