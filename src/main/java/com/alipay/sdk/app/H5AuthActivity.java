@@ -129,7 +129,7 @@ public class H5AuthActivity extends Activity
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainHandler = new Handler(getMainLooper());
         LinearLayout layout = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(layout, layoutParams);
         this.webView = new WebView(getApplicationContext());
@@ -157,7 +157,7 @@ public class H5AuthActivity extends Activity
         this.webView.loadUrl(url);
         // setDownloadListener keeps a single listener, so f replaces e from here on.
         this.webView.setDownloadListener(new f(this));
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 // Looked up by reflection, so a missing method only skips DOM storage and does not
                 // fail.
@@ -187,8 +187,8 @@ public class H5AuthActivity extends Activity
                 ;
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.webView.getSettings().setCacheMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
 
@@ -205,7 +205,6 @@ public class H5AuthActivity extends Activity
             } catch (Throwable localThrowable) {
                 ;
             }
-            this.webView = null;
             this.webView = null;
         }
     }
