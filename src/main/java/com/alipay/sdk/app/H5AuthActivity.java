@@ -115,7 +115,7 @@ public class H5AuthActivity extends Activity
             }
 
             url = bundle.getString("url");
-        }catch (Exception localException1)
+        }catch (Exception e)
         {
         	finish();
         	return;
@@ -138,10 +138,10 @@ public class H5AuthActivity extends Activity
         layout.addView(this.webView, layoutParams);
         WebSettings webSettings = this.webView.getSettings();
         // The existing user agent is kept and the value from i.c is appended to it.
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(webSettings.getUserAgentString());
-        localStringBuilder.append(i.c(getApplicationContext()));
-        webSettings.setUserAgentString(localStringBuilder.toString());
+        StringBuilder userAgent = new StringBuilder();
+        userAgent.append(webSettings.getUserAgentString());
+        userAgent.append(i.c(getApplicationContext()));
+        webSettings.setUserAgentString(userAgent.toString());
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setJavaScriptEnabled(true);
@@ -165,7 +165,7 @@ public class H5AuthActivity extends Activity
                 if (method != null) {
                     method.invoke(this.webView.getSettings(), new Object[] { Boolean.valueOf(true) });
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 ;
             }
         }
@@ -175,7 +175,7 @@ public class H5AuthActivity extends Activity
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
             this.webView.removeJavascriptInterface("accessibility");
             this.webView.removeJavascriptInterface("accessibilityTraversal");
-        } catch (Throwable localThrowable2) {
+        } catch (Throwable e) {
             try {
                 Method method = this.webView.getClass().getMethod("removeJavascriptInterface");
                 if (method != null) {
@@ -183,7 +183,7 @@ public class H5AuthActivity extends Activity
                     method.invoke(this.webView, new Object[] { "accessibility" });
                     method.invoke(this.webView, new Object[] { "accessibilityTraversal" });
                 }
-            } catch (Throwable localThrowable3) {
+            } catch (Throwable ignored) {
                 ;
             }
         }
@@ -202,7 +202,7 @@ public class H5AuthActivity extends Activity
             this.webView.removeAllViews();
             try {
                 this.webView.destroy();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable e) {
                 ;
             }
             this.webView = null;
