@@ -23,15 +23,15 @@ public class CardBean implements Serializable {
 	String cardCode;
 
     public String getCardTitle() {
-        return cardNumber;
+        return cardTitle;
     }
 
     public void setCardTitle(String value) {
-        this.cardNumber = value;
+        this.cardTitle = value;
     }
 
     public String getCardAmount() {
-        return cardPassword;
+        return cardAmount;
     }
 
     public void setCardOwner(String value) {
@@ -43,7 +43,7 @@ public class CardBean implements Serializable {
     }
 
     public void setCardAmount(String value) {
-        this.cardPassword = value;
+        this.cardAmount = value;
     }
 
     public String getCardCode() {
@@ -55,7 +55,7 @@ public class CardBean implements Serializable {
     }
 
     public String getCardNumber() {
-        return cardTitle;
+        return cardNumber;
     }
 
     public void setCardCode(String value) {
@@ -63,11 +63,11 @@ public class CardBean implements Serializable {
     }
     
     public String getCardPassword() {
-        return cardAmount;
+        return cardPassword;
     }
 
     public void setCardNumber(String value) {
-        this.cardTitle = value;
+        this.cardNumber = value;
     }
     
     public String getCardDate() {
@@ -75,7 +75,7 @@ public class CardBean implements Serializable {
     }
 
     public void setCardPassword(String value) {
-        this.cardAmount = value;
+        this.cardPassword = value;
     }
 
     public String getCardStatus() {
