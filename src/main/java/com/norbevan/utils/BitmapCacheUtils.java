@@ -96,12 +96,10 @@ public class BitmapCacheUtils {
 	}
 
 	private Bitmap getFromLocal(String url) {
-		Bitmap bitmap;
 		File file = new File(mContext.getCacheDir(), Uri.encode(url));
 		// decodeFile yields null when the file is missing or cannot be decoded, which sends
 		// display to the network.
-		bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-		return bitmap;
+		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
 	private class BitmapFromNet implements Runnable {
@@ -123,7 +121,7 @@ public class BitmapCacheUtils {
 				con.setRequestMethod("GET");
 				int responseCode = con.getResponseCode();
 				// Any status other than 200 leaves the view unchanged and nothing is retried.
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = con.getInputStream();
 					final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					if (bitmap != null) {
