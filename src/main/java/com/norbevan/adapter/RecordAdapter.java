@@ -13,7 +13,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The other version's record lists: one row a JSONObject of items, shown as title, value and time.
+ * The record lists (shells, gold, withdrawals, red packets): one row a JSONObject of items, shown as
+ * title, value and time.
  */
 public abstract class RecordAdapter extends RowAdapter {
 

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * The other version's small lists: a row is one padded text unless getView is overridden.
+ * The small lists (praisers, follows, comments, places, orders...): a row is one padded text unless
+ * getView is overridden.
  */
 public abstract class RowAdapter extends BaseAdapter {
 	protected final Context context;

@@ -3,7 +3,7 @@ package com.norbevan.tencent;
 import com.tencent.upload.task.UploadTask;
 
 /**
- * The other version's upload manager: uploads go through BizService's photo manager.
+ * The upload manager of the card and share screens: uploads go through BizService's photo manager.
  */
 public class UploadManager {
 	private static UploadManager instance = new UploadManager();

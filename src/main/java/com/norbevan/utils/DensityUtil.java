@@ -1,7 +1,7 @@
 package com.norbevan.utils;
 
 /**
- * The other version's name for ScreenUtil.
+ * ScreenUtil under the name that PersonalSpaceActivity calls.
  */
 public class DensityUtil extends ScreenUtil {
 }

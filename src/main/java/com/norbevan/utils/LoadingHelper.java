@@ -3,7 +3,7 @@ package com.norbevan.utils;
 import android.content.Context;
 
 /**
- * The other version's name for LoadingDialog.
+ * LoadingDialog under the name that several screens call.
  */
 public class LoadingHelper extends LoadingDialog {
 

@@ -3,7 +3,8 @@ package com.norbevan.utils;
 import android.content.Context;
 
 /**
- * The other version's name for SPUtils: the same preferences file and keys.
+ * SPUtils under the names that the share, space, coupon and gold pool screens call: the same
+ * preferences file and keys.
  */
 public class SharedPrefsUtil {
 

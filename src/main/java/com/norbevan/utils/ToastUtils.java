@@ -3,7 +3,7 @@ package com.norbevan.utils;
 import android.content.Context;
 
 /**
- * The other version's name for ShowToast.
+ * ShowToast under the name that LocationChoice calls.
  */
 public class ToastUtils {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.PopupWindow;
 
 /**
- * The other version's name for MyWindos, the report popup of a share.
+ * MyWindos, the report popup of a share, under the name that MyShareActivity calls.
  */
 public class SharePopupWindow {
 	public static PopupWindow popupWindow;
