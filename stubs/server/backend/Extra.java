@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: the other version's endpoints (ApiUrls).
+// Part of the stand-in for the app's backend server: the endpoints of ApiUrls.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ final class Extra {
 		money(b);
 	}
 
-	// ---- issue 8: a share's page, personal space, fans and follows, writing a share, places ----
+	// ---- a share's page, personal space, fans and follows, writing a share, places ----
 
 	static void social(BackendServer b) {
 		final Store s = b.store;
@@ -111,7 +111,7 @@ final class Extra {
 			Collections.sort(ids);
 			return Json.obj("status", "1", "info", users(s, page(ids, q), q));
 		});
-		// the trips screens: the main version's orders and trips under their other names
+		// the trips screens: the orders and trips of HttpURLs under their ApiUrls names
 		b.on("/Api/Travel/mine", q -> b.forward("/User/User/orders", q));
 		b.on("/Api/Order/list", q -> b.forward("/Travel/Index/orderInfo", q));
 		b.on("/Api/Order/detail", q -> b.forward("/Travel/Index/travelInfo", q));
@@ -171,7 +171,7 @@ final class Extra {
 		return Json.obj("status", "0", "info", info);
 	}
 
-	// ---- issue 7: bank card, records, exchange, coupons, feedback, codes ----
+	// ---- bank card, records, exchange, coupons, feedback, codes ----
 
 	static void money(BackendServer b) {
 		final Store s = b.store;
