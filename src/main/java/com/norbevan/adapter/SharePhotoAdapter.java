@@ -24,7 +24,7 @@ public class SharePhotoAdapter extends RowAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dip2px(context, 90)));
+		iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(context, 90)));
 		GlobalApplication.bu.display(iv, (String) items.get(position));
 		return iv;
 	}
