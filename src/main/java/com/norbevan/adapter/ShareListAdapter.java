@@ -171,7 +171,7 @@ public class ShareListAdapter extends BaseAdapter {
                     .findViewById(R.id.tvComment);
             viewItemHolder.tvAddress = (TextView) convertView
                     .findViewById(R.id.tvAddress);
-            viewItemHolder.address_layout = (View) convertView
+            viewItemHolder.address_layout = convertView
                     .findViewById(R.id.address_layout);
             viewItemHolder.tvPhonemodel = (TextView) convertView
                     .findViewById(R.id.tvPhonemodel);
@@ -183,9 +183,9 @@ public class ShareListAdapter extends BaseAdapter {
                     .findViewById(R.id.ivAgreeShow);
             viewItemHolder.tvAgreeShow = (TextView) convertView
                     .findViewById(R.id.tvAgreeShow);
-            viewItemHolder.layout_AgreeShow = (View) convertView
+            viewItemHolder.layout_AgreeShow = convertView
                     .findViewById(R.id.layout_AgreeShow);
-            viewItemHolder.layout_line_AgreeShow = (View) convertView
+            viewItemHolder.layout_line_AgreeShow = convertView
                     .findViewById(R.id.layout_line_AgreeShow);
             viewItemHolder.tvMe = (TextView) convertView.findViewById(R.id.tvMe);
             viewItemHolder.tvComments = (TextView) convertView
@@ -222,10 +222,10 @@ public class ShareListAdapter extends BaseAdapter {
             viewItemHolder.imgHead
                     .setImageResource(R.drawable.icon_share_small_head);
         }
-        viewItemHolder.tvName.setText((String) listData.get(positon)
+        viewItemHolder.tvName.setText(listData.get(positon)
                 .get("name"));
-        viewItemHolder.tvDate.setText((String) listData.get(positon).get("time"));
-        viewItemHolder.tvContent.setText((String) listData.get(positon)
+        viewItemHolder.tvDate.setText(listData.get(positon).get("time"));
+        viewItemHolder.tvContent.setText(listData.get(positon)
                 .get("content"));
         // The address row is hidden and its text cleared when "pos" is null, empty or equal to
         // "定位失败".
@@ -239,30 +239,29 @@ public class ShareListAdapter extends BaseAdapter {
         }
 
         // The grid's click listener and adapter are replaced on every bind because the grid view
-        // is reused across rows. holder1 is the final copy that the anonymous listener needs.
+        // is reused across rows.
         if (listPhotos.get(positon).size() > 0) {
             viewItemHolder.ivPhoto.setVisibility(View.VISIBLE);
-            final ViewItemHolder holder1 = viewItemHolder;
             viewItemHolder.ivPhoto
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int arg2, long arg3) {
-                            // arg2 选中位置
+                                                int photoIndex, long arg3) {
+                            // photoIndex 选中位置
                             List<ImageView> list = new ArrayList<ImageView>();
                             // This collects the album_image view of each grid child by index.
                             // Those views and this row's photo list are passed to
                             // iv_GalleryActivity through static GlobalApplication fields, and the
                             // gallery opens at the tapped index.
-                            for (int i = 0; i < holder1.ivPhoto.getCount(); i++) {
-                                View view = holder1.ivPhoto.getChildAt(i);
+                            for (int i = 0; i < viewItemHolder.ivPhoto.getCount(); i++) {
+                                View view = viewItemHolder.ivPhoto.getChildAt(i);
                                 ImageView iv = (ImageView) view
                                         .findViewById(R.id.album_image);
                                 list.add(iv);
                             }
                             Intent i = new Intent(context,
                                     iv_GalleryActivity.class);
-                            i.putExtra("position", arg2);
+                            i.putExtra("position", photoIndex);
                             GlobalApplication.list_iv = list;
                             GlobalApplication.listPhotos_url = listPhotos
                                     .get(positon);
@@ -291,8 +290,7 @@ public class ShareListAdapter extends BaseAdapter {
             viewItemHolder.ivAgreeShow.setVisibility(View.VISIBLE);
             viewItemHolder.layout_AgreeShow.setVisibility(View.VISIBLE);
             viewItemHolder.layout_line_AgreeShow.setVisibility(View.VISIBLE);
-            // The ternary yields the same value as the equals call itself.
-            if ("1".equals(listData.get(positon).get("isPraise")) ? true : false) {
+            if ("1".equals(listData.get(positon).get("isPraise"))) {
                 // When the user is logged in and has praised this row, tvMe is shown and entries
                 // whose name equals myname are left out, so that name is not listed twice.
                 if (loginTag) {
@@ -397,8 +395,7 @@ public class ShareListAdapter extends BaseAdapter {
                         // statec "1" means the row was already praised, so DEPRAISE is sent.
                         // statec "0" sends PRAISE. MyVolleyclick uses the same value to pick the
                         // direction of the local count and list update.
-                        if ("1".equals(listData.get(position).get("isPraise")) ? true
-                                : false) {
+                        if ("1".equals(listData.get(position).get("isPraise"))) {
                             HttpUtil.postHttpRequest(context, GlobalApplication.queue, HttpURLs.DEPRAISE, map,
                                     new MyVolleyclick("1", position, holder),
                                     error);
@@ -490,12 +487,12 @@ public class ShareListAdapter extends BaseAdapter {
         @Override
         public void onResponse(String response) {
             try {
-                JSONObject obj = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
                 // A status of "-1" sets status to 0, shows and checks radio child 4, hides child 5
                 // and deletes the SPUtils data. The praise was not made, so the row is left as it
                 // was, its praise views clickable again.
-                if (obj.getString("status").equals("-1")) {
+                if (json.getString("status").equals("-1")) {
                     SPUtils.set(context, "status", 0);
                     GlobalApplication app = (GlobalApplication) ((Activity) context).getApplication();
                     MainActivity activity = app.getActivity();
@@ -516,14 +513,14 @@ public class ShareListAdapter extends BaseAdapter {
                     return;
                 }
                 String praise = listData.get(positon).get("praise");
-                int a;
+                int count;
                 String myname = SPUtils.get(context, "", "");
                 // praise must hold an integer string. A NumberFormatException from parseInt is not
                 // a JSONException, so the catch below does not handle it.
                 int num = Integer.parseInt(praise);
 
                 if ("1".equals(statec)) {
-                    a = num - 1;
+                    count = num - 1;
                     listData.get(positon).put("isPraise", "0");
                     for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                         if (myname.equals(listPraiseUsers.get(positon).get(i)
@@ -536,25 +533,25 @@ public class ShareListAdapter extends BaseAdapter {
                     // The count is clamped at 0 and stored back as a string. For example, praise
                     // "1" gives 0, which clears and hides the whole praise area; praise "3" gives
                     // "赞(2)" with the remaining names listed.
-                    if (a <= 0)
-                        a = 0;
-                    if (a == 0) {
+                    if (count <= 0)
+                        count = 0;
+                    if (count == 0) {
                         holder.tvAgree.setText("赞");
                         holder.tvAgreeShow.setText("");
                         holder.tvMe.setVisibility(View.GONE);
                         holder.tvAgreeShow.setVisibility(View.GONE);
                         holder.layout_AgreeShow.setVisibility(View.GONE);
                         holder.layout_line_AgreeShow.setVisibility(View.GONE);
-                        listData.get(positon).put("praise", a + "");
+                        listData.get(positon).put("praise", count + "");
                     } else {
-                        holder.tvAgree.setText("赞(" + a + ")");
+                        holder.tvAgree.setText("赞(" + count + ")");
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                             sb.append(listPraiseUsers.get(positon).get(i).get(
                                     "name") + " ");
                         }
                         holder.tvAgreeShow.setText(sb.toString());
-                        listData.get(positon).put("praise", a + "");
+                        listData.get(positon).put("praise", count + "");
                     }
                 }
 
@@ -563,12 +560,12 @@ public class ShareListAdapter extends BaseAdapter {
                 // example, praise "2" gives "取消赞(3)" and stores "3".
                 if ("0".equals(statec)) {
                     listData.get(positon).put("isPraise", "1");
-                    a = num + 1;
+                    count = num + 1;
                     holder.tvMe.setVisibility(View.VISIBLE);
                     holder.tvAgreeShow.setVisibility(View.VISIBLE);
                     holder.layout_AgreeShow.setVisibility(View.VISIBLE);
                     holder.layout_line_AgreeShow.setVisibility(View.VISIBLE);
-                    holder.tvAgree.setText("取消赞" + "(" + a + ")");
+                    holder.tvAgree.setText("取消赞" + "(" + count + ")");
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < listPraiseUsers.get(positon).size(); i++) {
                         sb.append(listPraiseUsers.get(positon).get(i).get(
@@ -576,7 +573,7 @@ public class ShareListAdapter extends BaseAdapter {
                                 + " ");
                     }
                     holder.tvAgreeShow.setText(sb);
-                    listData.get(positon).put("praise", a + "");
+                    listData.get(positon).put("praise", count + "");
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("name", myname);
                     listPraiseUsers.get(positon).add(map);

@@ -115,7 +115,7 @@ public class H5AuthActivity extends Activity
             }
 
             url = bundle.getString("url");
-        }catch (Exception localException1)
+        }catch (Exception e)
         {
         	finish();
         	return;
@@ -129,7 +129,7 @@ public class H5AuthActivity extends Activity
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mainHandler = new Handler(getMainLooper());
         LinearLayout layout = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(layout, layoutParams);
         this.webView = new WebView(getApplicationContext());
@@ -138,10 +138,10 @@ public class H5AuthActivity extends Activity
         layout.addView(this.webView, layoutParams);
         WebSettings webSettings = this.webView.getSettings();
         // The existing user agent is kept and the value from i.c is appended to it.
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(webSettings.getUserAgentString());
-        localStringBuilder.append(i.c(getApplicationContext()));
-        webSettings.setUserAgentString(localStringBuilder.toString());
+        StringBuilder userAgent = new StringBuilder();
+        userAgent.append(webSettings.getUserAgentString());
+        userAgent.append(i.c(getApplicationContext()));
+        webSettings.setUserAgentString(userAgent.toString());
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setJavaScriptEnabled(true);
@@ -157,7 +157,7 @@ public class H5AuthActivity extends Activity
         this.webView.loadUrl(url);
         // setDownloadListener keeps a single listener, so f replaces e from here on.
         this.webView.setDownloadListener(new f(this));
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 // Looked up by reflection, so a missing method only skips DOM storage and does not
                 // fail.
@@ -165,7 +165,7 @@ public class H5AuthActivity extends Activity
                 if (method != null) {
                     method.invoke(this.webView.getSettings(), new Object[] { Boolean.valueOf(true) });
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 ;
             }
         }
@@ -175,7 +175,7 @@ public class H5AuthActivity extends Activity
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
             this.webView.removeJavascriptInterface("accessibility");
             this.webView.removeJavascriptInterface("accessibilityTraversal");
-        } catch (Throwable localThrowable2) {
+        } catch (Throwable e) {
             try {
                 Method method = this.webView.getClass().getMethod("removeJavascriptInterface");
                 if (method != null) {
@@ -183,12 +183,12 @@ public class H5AuthActivity extends Activity
                     method.invoke(this.webView, new Object[] { "accessibility" });
                     method.invoke(this.webView, new Object[] { "accessibilityTraversal" });
                 }
-            } catch (Throwable localThrowable3) {
+            } catch (Throwable ignored) {
                 ;
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.webView.getSettings().setCacheMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
 
@@ -202,10 +202,9 @@ public class H5AuthActivity extends Activity
             this.webView.removeAllViews();
             try {
                 this.webView.destroy();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable e) {
                 ;
             }
-            this.webView = null;
             this.webView = null;
         }
     }
