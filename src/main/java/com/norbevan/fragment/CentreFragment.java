@@ -167,7 +167,7 @@ public class CentreFragment extends Fragment {
 						map.put("hasImg", "0");
 						if (TextUtils.isEmpty(centre_editext.getText()
 								.toString())) {
-							Toast.makeText(activity, R.string.input_text, 0)
+							Toast.makeText(activity, R.string.input_text, Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -175,7 +175,7 @@ public class CentreFragment extends Fragment {
 					// send_ing blocks a second submit while one is in flight; every response path
 					// clears it.
 					if(send_ing){
-						Toast.makeText(activity, R.string.send_ing, 0).show();
+						Toast.makeText(activity, R.string.send_ing, Toast.LENGTH_SHORT).show();
 					}else{
 						send_ing=true;
 						mLoadingDialog.show();
@@ -216,7 +216,7 @@ public class CentreFragment extends Fragment {
 											}
 										} catch (JSONException e) {
 											mLoadingDialog.dismiss();
-											Toast.makeText(activity, R.string.pleasechecknet, 0).show();
+											Toast.makeText(activity, R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
 											e.printStackTrace();
 										}
 									}
@@ -225,7 +225,7 @@ public class CentreFragment extends Fragment {
 									public void onErrorResponse(VolleyError arg0) {
 										send_ing = false;
 										mLoadingDialog.dismiss();
-										Toast.makeText(activity, R.string.pleasechecknet, 0)
+										Toast.makeText(activity, R.string.pleasechecknet, Toast.LENGTH_SHORT)
 												.show();
 									}
 								});
@@ -401,7 +401,7 @@ public class CentreFragment extends Fragment {
 				}
 				listdata.clear();
 				listdata.addAll(listcace);
-				Toast.makeText(activity, R.string.jiu, 0).show();
+				Toast.makeText(activity, R.string.jiu, Toast.LENGTH_SHORT).show();
 			}
 			initGriderview();
 		}
@@ -464,7 +464,7 @@ public class CentreFragment extends Fragment {
 					listdata.add(fileName);
 					initGriderview();
 				} else {
-					Toast.makeText(activity, R.string.jiu, 0).show();
+					Toast.makeText(activity, R.string.jiu, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -565,7 +565,7 @@ public class CentreFragment extends Fragment {
 							public void run() {
 								send_ing = false;
 								mLoadingDialog.dismiss();
-								Toast.makeText(activity, R.string.pleasechecknet, 0).show();
+								Toast.makeText(activity, R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -621,7 +621,7 @@ public class CentreFragment extends Fragment {
 												}
 											}
 										}else if(status.equals("0")){
-											Toast.makeText(activity,jsonObject1.getString("info"), 0).show();
+											Toast.makeText(activity,jsonObject1.getString("info"), Toast.LENGTH_SHORT).show();
 										}else{
 											SPUtils.set(activity, "status", 0);
 											GlobalApplication application = (GlobalApplication) activity.getApplication();
@@ -636,7 +636,7 @@ public class CentreFragment extends Fragment {
 												}
 											}
 											SPUtils.delete(activity);
-											Toast.makeText(activity,jsonObject1.getString("info"), 0).show();
+											Toast.makeText(activity,jsonObject1.getString("info"), Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -651,7 +651,7 @@ public class CentreFragment extends Fragment {
 								public void onErrorResponse(VolleyError arg0) {
 									send_ing = false;
 									mLoadingDialog.dismiss();
-									Toast.makeText(activity, R.string.pleasechecknet, 0).show();
+									Toast.makeText(activity, R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
 								}
 							});
 			}
@@ -661,7 +661,7 @@ public class CentreFragment extends Fragment {
 		for (int i = 0; i < listdata.size(); i++) {
 			// An empty path stops the loop, but uploads queued for earlier entries still run.
 			if (TextUtils.isEmpty(listdata.get(i))) {
-				Toast.makeText(activity, "请先选择文件", 0).show();
+				Toast.makeText(activity, "请先选择文件", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			UploadTask mUploadTask = createUploadTask(listdata.get(i));

@@ -125,7 +125,7 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 												+ (signNum + 1) + "天");
 									} else if (status.equals("0")) {
 										Toast.makeText(mActivity,
-												jsonObject.getString("info"), 0)
+												jsonObject.getString("info"), Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										
@@ -354,7 +354,7 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 				JSONObject jsonObject1 = jsonObject.getJSONObject("info");
 				parse(jsonObject1);
 			} else if (status.equals("0")) {
-				Toast.makeText(mActivity, jsonObject.getString("info"), 0)
+				Toast.makeText(mActivity, jsonObject.getString("info"), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				SPUtils.set(mActivity, "status", 0);
