@@ -319,7 +319,7 @@ public class HomeFm extends MyBaseFragment {
             if (GlobalApplication.homepage_info == null) {
                 HttpUtils httpUtils = new HttpUtils();
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("token", (String) SPUtils.get(getActivity(), "token", ""));
+                params.addBodyParameter("token", SPUtils.get(getActivity(), "token", ""));
                 // sendSync blocks the calling thread, so initData must not run on the main thread.
                 ResponseStream responseStream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.HOME_URL, params);
                 json = responseStream.readString();

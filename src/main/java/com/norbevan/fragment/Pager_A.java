@@ -239,7 +239,7 @@ public class Pager_A extends Fragment {
 		// The index is the adapter position captured when the row was bound, so it must still
 		// match the list.
 		params.addBodyParameter("orderId", list.get(index).get("oid"));
-		params.addBodyParameter("token", (String) SPUtils.get(getActivity(), "token", ""));
+		params.addBodyParameter("token", SPUtils.get(getActivity(), "token", ""));
 		try {
 			ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.WXREPAY, params);
 			String response = sendSync.readString();

@@ -302,11 +302,11 @@ public class Pager_B extends Fragment {
 				holder = (Holder) convertView.getTag();
 			}
 
-			holder.eventTitle.setText((String) list.get(position).get(
+			holder.eventTitle.setText(list.get(position).get(
 					"eventTitle"));
 			holder.money.setText("￥" + list.get(position).get("money"));
-			holder.showId.setText((String) list.get(position).get("showId"));
-			holder.num.setText((String) list.get(position).get("num"));
+			holder.showId.setText(list.get(position).get("showId"));
+			holder.num.setText(list.get(position).get("num"));
 			// Listeners are reset on every getView, because a recycled row may now show a
 			// different position.
 			holder.btnId_order_go_pay
@@ -413,7 +413,7 @@ public class Pager_B extends Fragment {
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orderId", list.get(position).get("oid"));
-		params.addBodyParameter("token", (String) SPUtils.get(getActivity(),
+		params.addBodyParameter("token", SPUtils.get(getActivity(),
 				"token", ""));
 		try {
 			ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST,
@@ -443,9 +443,9 @@ public class Pager_B extends Fragment {
 				i.putExtra("timestamp", timestamp + "");
 				i.putExtra("sign", sign);
 				// The amount, count and title come from the list row, not from the response.
-				i.putExtra("money", (String) list.get(position).get("money"));
-				i.putExtra("number", (String) list.get(position).get("num"));
-				i.putExtra("title", (String) list.get(position)
+				i.putExtra("money", list.get(position).get("money"));
+				i.putExtra("number", list.get(position).get("num"));
+				i.putExtra("title", list.get(position)
 						.get("eventTitle"));
 				startActivity(i);
 				// The hosting activity is closed once PayActivity has been started.

@@ -247,11 +247,11 @@ public class Pager_C extends Fragment {
 				holder = (Holder) convertView.getTag();
 			}
 
-			holder.eventTitle.setText((String) list.get(position).get(
+			holder.eventTitle.setText(list.get(position).get(
 					"eventTitle"));
 			holder.money.setText("￥" + list.get(position).get("money"));
-			holder.showId.setText((String) list.get(position).get("showId"));
-			holder.num.setText((String) list.get(position).get("num"));
+			holder.showId.setText(list.get(position).get("showId"));
+			holder.num.setText(list.get(position).get("num"));
 			// Rebound on each getView so that a click uses the position this row currently shows.
 			holder.btnId_order_trip
 					.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class RecommendFm extends Fragment {
 			public void onClick(View arg0) {
 				// When isshowexit is false, the button opens LoginActivity and stores status 5.
 				// Otherwise it posts the share.
-				boolean logerinTag = (Boolean) SPUtils.get(getActivity(),
+				boolean logerinTag = SPUtils.get(getActivity(),
 						"isshowexit", false);
 				if (!logerinTag) {
 					Intent i = new Intent(getActivity(), LoginActivity.class);
@@ -64,7 +64,7 @@ public class RecommendFm extends Fragment {
 		// Runs on every resume, so the code and its label follow a login or logout made on another
 		// screen.
 		String code=SPUtils.get(getActivity(), "CODE", "CODE");
-		boolean loginshow = (boolean)SPUtils.get(getActivity(), "isshowexit", false);
+		boolean loginshow = SPUtils.get(getActivity(), "isshowexit", false);
 		if(loginshow){
 			TextView tv =(TextView) view.findViewById(R.id.RecommendFm_tvNum);
 			tv.setVisibility(View.VISIBLE);
