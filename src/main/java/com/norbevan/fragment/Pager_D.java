@@ -134,8 +134,7 @@ public class Pager_D extends Fragment {
 							// An empty page leaves the shown rows unchanged; finally still
 							// dismisses the dialog.
 							if (orders.length() == 0) {
-								// Always evaluates to false.
-								tags = (!tags ? false : false);
+								tags = false;
 								return;
 							}
 							tags = true;

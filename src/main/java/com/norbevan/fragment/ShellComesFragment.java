@@ -161,8 +161,8 @@ public class ShellComesFragment extends Fragment {
 	 JSONObject object = jsonObject.getJSONObject("info");
 	 JSONArray jsonArray = object.getJSONArray("list");
 	 if (jsonArray.length() == 0) {
-	 // Always evaluates to false, and the shown rows stay unchanged.
-	 tags = (tags == !tags ? false : false);
+	 // The shown rows stay unchanged.
+	 tags = false;
 	 mPullRefreshListView.onRefreshComplete();
 	 return;
 	 }
@@ -284,7 +284,7 @@ public class ShellComesFragment extends Fragment {
 				holder.tv_score = (TextView) convertView
 						.findViewById(R.id.tv_item_integral_score);
 				// This list never shows the path column.
-				holder.tv_path.setVisibility(view.GONE);
+				holder.tv_path.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
