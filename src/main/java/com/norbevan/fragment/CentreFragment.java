@@ -538,7 +538,7 @@ public class CentreFragment extends Fragment {
 	 * the send, and the next sendYun starts the count and photos afresh.
 	 */
 	protected UploadTask createUploadTask(final String uploadfile_path) {
-		PhotoUploadTask task = new PhotoUploadTask(uploadfile_path,new IUploadTaskListener() {
+		return new PhotoUploadTask(uploadfile_path,new IUploadTaskListener() {
 					@Override
 					public void onUploadProgress(long totalSize, long sendSize) {
 					}
@@ -570,7 +570,6 @@ public class CentreFragment extends Fragment {
 						});
 					}
 				});
-		return task;
 	}
 	// 腾讯上传
   int tagNum=1;

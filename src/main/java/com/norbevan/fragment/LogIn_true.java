@@ -436,8 +436,6 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 }

@@ -19,8 +19,7 @@ public class ShellRuleFragment extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Shows only the static item_shell_text layout, with no data loading and no state to
 		// restore.
-		final View view = inflater.inflate(R.layout.item_shell_text, null);
-		return view;
+		return inflater.inflate(R.layout.item_shell_text, null);
 	}
 	
 }
