@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.norbevan.R;
 import com.norbevan.application.GlobalApplication;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows the image from GlobalApplication.seedurl at the index passed under the "position"

@@ -15,8 +15,8 @@ import com.norbevan.R;
 import com.norbevan.activity.iv_GalleryActivity;
 import com.norbevan.application.GlobalApplication;
 
-import photoview.PhotoView;
-import photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * One page of the photo gallery; tapping the image closes the whole gallery activity.
