@@ -101,14 +101,14 @@ public class HomeFm extends MyBaseFragment {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index is kept so the indicator dots and the carousel stay on the same
                 // page.
-                currentItem = arg0;
+                currentItem = position;
 
                 // 遍历小圆圈，找到对应的图片，与当前对象课源图片进行比较，若相等则当前页面+小白点
                 for (int i = 0; i < imageViews.length; i++) {
-                    if (arg0 == i) {
+                    if (position == i) {
                         imageViews[i].setImageResource(R.drawable.page_focused);
                     } else {
                         imageViews[i].setImageResource(R.drawable.page_unfocused);
@@ -122,14 +122,14 @@ public class HomeFm extends MyBaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header and the last position is the footer, so only taps
-                // between them map to events, at arg2 - 1. With 3 events the count is 5, and taps
+                // between them map to events, at position - 1. With 3 events the count is 5, and taps
                 // 1..3 open events 0..2.
-                if (arg2 > 0 && arg2 < arg0.getCount() - 1) {
+                if (position > 0 && position < parent.getCount() - 1) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("position", arg2 - 1);
-                    intent.putExtra("eid", home_events.get(arg2 - 1).get("home_events_eid"));
+                    intent.putExtra("position", position - 1);
+                    intent.putExtra("eid", home_events.get(position - 1).get("home_events_eid"));
                     startActivity(intent);
                 }
             }
@@ -371,9 +371,9 @@ public class HomeFm extends MyBaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the ImageView itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // Removing the view
@@ -393,8 +393,8 @@ public class HomeFm extends MyBaseFragment {
 
                 iv.setOnTouchListener(new View.OnTouchListener() {
 
-                    private float domnX;
-                    private float domnY;
+                    private float downX;
+                    private float downY;
                     private long downtime;
 
                     // Autoplay pauses while a finger is down and resumes on up. ACTION_CANCEL
@@ -403,8 +403,8 @@ public class HomeFm extends MyBaseFragment {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                domnX = event.getX();
-                                domnY = event.getY();
+                                downX = event.getX();
+                                downY = event.getY();
                                 downtime = System.currentTimeMillis();//手指按下的时间
                                 // mHandler already exists here, because startLunBo creates it
                                 // before any page is shown.
@@ -414,8 +414,8 @@ public class HomeFm extends MyBaseFragment {
                             case MotionEvent.ACTION_UP:
                                 float upX = event.getX();
                                 float upY = event.getY();
-                                int dx = Math.round(upX - domnX);
-                                int dy = Math.round(upY - domnY);
+                                int dx = Math.round(upX - downX);
+                                int dy = Math.round(upY - downY);
                                 long uptime = System.currentTimeMillis();
 
 
@@ -495,7 +495,7 @@ public class HomeFm extends MyBaseFragment {
         }
 
         @Override
-        public View getView(int positon, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             HoldEvents hold = null;
 
             // Child views are looked up once per inflated row and reused through the tag.
@@ -512,13 +512,13 @@ public class HomeFm extends MyBaseFragment {
                 hold = (HoldEvents) convertView.getTag();
             }
             //填充数据
-            hold.title.setText(home_events.get(positon).get("home_events_title"));
-            hold.feature.setText(home_events.get(positon).get("home_events_feature"));
-            hold.signNum.setText(" 已报名: " + home_events.get(positon).get("home_events_signNum"));
+            hold.title.setText(home_events.get(position).get("home_events_title"));
+            hold.feature.setText(home_events.get(position).get("home_events_feature"));
+            hold.signNum.setText(" 已报名: " + home_events.get(position).get("home_events_signNum"));
 
             GlobalApplication app = (GlobalApplication) getActivity().getApplication();
             BitmapUtils bitmapUtils = app.getBitmapUtils();
-            bitmapUtils.display(hold.image, GlobalApplication.home_events.get(positon).get("home_events_img"));
+            bitmapUtils.display(hold.image, GlobalApplication.home_events.get(position).get("home_events_img"));
 
             return convertView;
         }
