@@ -86,7 +86,7 @@ public class CentreFragment extends Fragment {
 	private File file;
 	private TextView send;
 	TextView quxiao;
-	public Runnable r;
+	public Runnable saveShareTask;
 	private EditText centre_editext;
 	View view;
 	public static Bitmap bimap;
@@ -124,9 +124,9 @@ public class CentreFragment extends Fragment {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view
+		Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button photoButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) view
 				.findViewById(R.id.item_popupwindows_cancel);
 
 		quxiao = (TextView) parentView
@@ -259,7 +259,7 @@ public class CentreFragment extends Fragment {
 
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		cameraButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				photo();
@@ -267,7 +267,7 @@ public class CentreFragment extends Fragment {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		photoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, ImgFileListActivity.class);
@@ -278,7 +278,7 @@ public class CentreFragment extends Fragment {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -297,12 +297,12 @@ public class CentreFragment extends Fragment {
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				GlobalApplication.seedurl.clear();
 				GlobalApplication.seedurl.addAll(listdata);
 				Intent i = new Intent(activity, SeeGridActivity.class);
-				i.putExtra("position", arg2);
+				i.putExtra("position", position);
 				startActivityForResult(i, 10001);
 			}
 		});
@@ -436,7 +436,7 @@ public class CentreFragment extends Fragment {
 				// No output URI is passed to the camera, so the result is the bitmap in the "data"
 				// extra.
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				FileOutputStream b = null;
+				FileOutputStream out = null;
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"/XiangPai/pic");
 				if (!file.exists()) {
@@ -445,14 +445,14 @@ public class CentreFragment extends Fragment {
 				String fileName = Environment.getExternalStorageDirectory()
 						+ "/XiangPai/pic/" + name;
 				try {
-					b = new FileOutputStream(fileName);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					out = new FileOutputStream(fileName);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					try {
-						b.flush();
-						b.close();
+						out.flush();
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -488,11 +488,11 @@ public class CentreFragment extends Fragment {
 	/**
 	 * 显示定位结果
 	 */
-	public void logMsg(String str) {
+	public void logMsg(String msg) {
 		// The loading dialog is dismissed whether or not the text could be set.
 		try {
 			if (locationResult != null) {
-				locationResult.setText(str);
+				locationResult.setText(msg);
 				mLoadingDialog.dismiss();
 			}
 		} catch (Exception e) {
@@ -514,14 +514,14 @@ public class CentreFragment extends Fragment {
 				sb.append(" · ");
 				sb.append(location.getCity());
 				sb.append(" · ");
-				String str = location.getLocationDescribe();
-				if (!TextUtils.isEmpty(str)) {
+				String describe = location.getLocationDescribe();
+				if (!TextUtils.isEmpty(describe)) {
 					// Drops the first character and the last two: a 5-character description keeps
 					// characters 1 to 2.
-					if (str.contains("在") && str.contains("附近")) {
-						str = str.substring(1, str.length() - 2);
+					if (describe.contains("在") && describe.contains("附近")) {
+						describe = describe.substring(1, describe.length() - 2);
 					}
-					sb.append(str);
+					sb.append(describe);
 					logMsg(sb.toString());
 				}else {
 					logMsg("定位失败");
@@ -533,9 +533,9 @@ public class CentreFragment extends Fragment {
 
 	/**
 	 * Each success appends "fileId,url;" to photos. tagNum counts successes only; when it equals
-	 * listdata.size(), r is posted and the count resets to 1. For 3 images, the first two
-	 * successes raise it to 3, and the third posts r. A failed upload is never counted: it ends
-	 * the send, and the next sendYun starts the count and photos afresh.
+	 * listdata.size(), saveShareTask is posted and the count resets to 1. For 3 images, the first
+	 * two successes raise it to 3, and the third posts saveShareTask. A failed upload is never
+	 * counted: it ends the send, and the next sendYun starts the count and photos afresh.
 	 */
 	protected UploadTask createUploadTask(final String uploadfile_path) {
 		return new PhotoUploadTask(uploadfile_path,new IUploadTaskListener() {
@@ -547,11 +547,11 @@ public class CentreFragment extends Fragment {
 					}
 					@Override
 					public void onUploadSucceed(FileInfo result) {
-						String s=result.fileId.toString()+","+result.url.toString()+";";
-						photos.append(s);
+						String pair=result.fileId.toString()+","+result.url.toString()+";";
+						photos.append(pair);
 						if(tagNum==listdata.size()){
 							// Posted through mHandler rather than run inside the upload callback.
-							mHandler.post(r); 
+							mHandler.post(saveShareTask); 
 							tagNum=1;
 						}else{
 							tagNum++;
@@ -559,7 +559,7 @@ public class CentreFragment extends Fragment {
 					}
 					@Override
 					public void onUploadFailed(int errorCode, String errorMsg) {
-						// Like r, the failure is handed to the main thread: the send is ended there.
+						// Like saveShareTask, the failure is handed to the main thread: the send is ended there.
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -574,13 +574,13 @@ public class CentreFragment extends Fragment {
 	// 腾讯上传
   int tagNum=1;
 	/**
-	 * r must be assigned before any upload starts, since a success callback posts it.
+	 * saveShareTask must be assigned before any upload starts, since a success callback posts it.
 	 */
 	public void sendYun(final String sid, String sign) {
 		// Nothing of an earlier, failed send goes with this one.
 		tagNum=1;
 		photos.delete(0, photos.length());
-		r=new Runnable() {
+		saveShareTask=new Runnable() {
 			@Override
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
@@ -591,8 +591,8 @@ public class CentreFragment extends Fragment {
 								@Override
 								public void onResponse(String response) {
 									try {
-										JSONObject jsonObject1 = new JSONObject(response);
-										String status=jsonObject1.getString("status");
+										JSONObject jsonObject = new JSONObject(response);
+										String status=jsonObject.getString("status");
 										// Only status "1" resets the draft, the picked paths and
 										// photos, and moves to tab 1. Status "0" shows the
 										// server's info text. Any other status clears the stored
@@ -620,7 +620,7 @@ public class CentreFragment extends Fragment {
 												}
 											}
 										}else if(status.equals("0")){
-											Toast.makeText(activity,jsonObject1.getString("info"), Toast.LENGTH_SHORT).show();
+											Toast.makeText(activity,jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 										}else{
 											SPUtils.set(activity, "status", 0);
 											GlobalApplication application = (GlobalApplication) activity.getApplication();
@@ -635,7 +635,7 @@ public class CentreFragment extends Fragment {
 												}
 											}
 											SPUtils.delete(activity);
-											Toast.makeText(activity,jsonObject1.getString("info"), Toast.LENGTH_SHORT).show();
+											Toast.makeText(activity,jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
