@@ -240,9 +240,9 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 			startActivity(intent7);
 			break;
 		case R.id.user_true_layout8: // 意外险
-			Intent intent819 = new Intent(mActivity, UserWebActivity.class);
-			intent819.putExtra("tag", 8);
-			startActivity(intent819);
+			Intent intent8 = new Intent(mActivity, UserWebActivity.class);
+			intent8.putExtra("tag", 8);
+			startActivity(intent8);
 			break;
 		case R.id.user_true_layout3: // 帮助
 			Intent intent3 = new Intent(mActivity, UserWebActivity.class);
@@ -250,8 +250,8 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 			startActivity(intent3);
 			break;
 		case R.id.user_true_layout9: // 关于
-			Intent i = new Intent(mActivity, AboutActivity.class);
-			startActivity(i);
+			Intent intent9 = new Intent(mActivity, AboutActivity.class);
+			startActivity(intent9);
 			break;
 		case R.id.user_true_layout10: // 设置
 			Intent intent10 = new Intent(mActivity, SettingActivity.class);
@@ -351,8 +351,8 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 			String status = jsonObject.getString("status");
 			if ("1".equals(status)) {
 				SPUtils.set(mActivity, "Userinfo", response);
-				JSONObject jsonObject1 = jsonObject.getJSONObject("info");
-				parse(jsonObject1);
+				JSONObject info = jsonObject.getJSONObject("info");
+				parse(info);
 			} else if (status.equals("0")) {
 				Toast.makeText(mActivity, jsonObject.getString("info"), Toast.LENGTH_SHORT)
 						.show();
@@ -425,14 +425,14 @@ public class LogIn_true extends Fragment implements View.OnClickListener {
 		options.inPreferredConfig = null;
 		BitmapFactory.decodeFile(imagePath, options);
 
-		int hh = options.outWidth;
+		int imageWidth = options.outWidth;
 
 		// Integer ratio of image width to screen width. A 2160-pixel-wide image on a 1080-pixel
 		// screen gives 2, so it decodes at 1080 wide. A 1500-pixel image gives 1, and anything
 		// narrower than the screen gives 0. BitmapFactory treats values below 1 as 1, so those
 		// decode at full size.
-		int be = hh / (mActivity.getWindowManager().getDefaultDisplay().getWidth());
-		options.inSampleSize = be;// 设置缩放比例
+		int scale = imageWidth / (mActivity.getWindowManager().getDefaultDisplay().getWidth());
+		options.inSampleSize = scale;// 设置缩放比例
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
 		options.inJustDecodeBounds = false;
 
