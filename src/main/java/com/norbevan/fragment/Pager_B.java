@@ -69,7 +69,7 @@ public class Pager_B extends Fragment {
 	int page = 1;
 	boolean tags = true;
 	private LoadingDialog mLoadingDialog;
-	private Intent i;
+	private Intent payIntent;
 	protected static final int LOADING = 0;
 	protected static final int FINISH = 1;
 
@@ -433,21 +433,21 @@ public class Pager_B extends Fragment {
 				// becomes "1500000000".
 				long timestamp = info.getLong("timestamp");
 				String sign = info.getString("sign");
-				i = new Intent(getActivity(), PayActivity.class);
-				i.putExtra("id", id);
-				i.putExtra("showId", showId);
-				i.putExtra("prepay_id", prepay_id);
-				i.putExtra("partnerid", partnerid);
-				i.putExtra("appid", appid);
-				i.putExtra("noncestr", noncestr);
-				i.putExtra("timestamp", timestamp + "");
-				i.putExtra("sign", sign);
+				payIntent = new Intent(getActivity(), PayActivity.class);
+				payIntent.putExtra("id", id);
+				payIntent.putExtra("showId", showId);
+				payIntent.putExtra("prepay_id", prepay_id);
+				payIntent.putExtra("partnerid", partnerid);
+				payIntent.putExtra("appid", appid);
+				payIntent.putExtra("noncestr", noncestr);
+				payIntent.putExtra("timestamp", timestamp + "");
+				payIntent.putExtra("sign", sign);
 				// The amount, count and title come from the list row, not from the response.
-				i.putExtra("money", list.get(position).get("money"));
-				i.putExtra("number", list.get(position).get("num"));
-				i.putExtra("title", list.get(position)
+				payIntent.putExtra("money", list.get(position).get("money"));
+				payIntent.putExtra("number", list.get(position).get("num"));
+				payIntent.putExtra("title", list.get(position)
 						.get("eventTitle"));
-				startActivity(i);
+				startActivity(payIntent);
 				// The hosting activity is closed once PayActivity has been started.
 				getActivity().finish();
 			} else if (status == 0) {
