@@ -225,37 +225,37 @@ public class Pager_D extends Fragment {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			Holder holder;
 			// A recycled row reuses the Holder kept in its tag and skips inflating and
 			// findViewById.
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new Holder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.pager_d,
-						arg2, false);
-				holder.money = (TextView) arg1
+				convertView = LayoutInflater.from(context).inflate(R.layout.pager_d,
+						parent, false);
+				holder.money = (TextView) convertView
 						.findViewById(R.id.my_orderOver_item_money);
-				holder.eventTitle = (TextView) arg1
+				holder.eventTitle = (TextView) convertView
 						.findViewById(R.id.my_orderOver_item_title);
-				holder.showId = (TextView) arg1
+				holder.showId = (TextView) convertView
 						.findViewById(R.id.my_orderOver_item_id);
-				holder.time = (TextView) arg1
+				holder.time = (TextView) convertView
 						.findViewById(R.id.my_orderOver_item_time);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (Holder) arg1.getTag();
+				holder = (Holder) convertView.getTag();
 			}
-			holder.eventTitle.setText(list.get(arg0).get("eventTitle"));
+			holder.eventTitle.setText(list.get(position).get("eventTitle"));
 			holder.money.setText("\uffe5"
-					+ list.get(arg0).get("money"));
-			holder.showId.setText(list.get(arg0).get("showId"));
+					+ list.get(position).get("money"));
+			holder.showId.setText(list.get(position).get("showId"));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// time is in seconds and Date expects milliseconds, e.g. 1500000000 becomes
 			// 1500000000000. A non-numeric time throws NumberFormatException.
-			long lcc_time = Long.valueOf(list.get(arg0).get("time"));
+			long lcc_time = Long.valueOf(list.get(position).get("time"));
 			String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
 			holder.time.setText(re_StrTime);
-			return arg1;
+			return convertView;
 		}
 
 	}
