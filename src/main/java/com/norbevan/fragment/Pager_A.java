@@ -343,12 +343,12 @@ public class Pager_A extends Fragment {
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			String s = list.get(position).get("status");
-			if ("0".equals(s)) {
+			String status = list.get(position).get("status");
+			if ("0".equals(status)) {
 				return 0;
-			} else if ("1".equals(s)) {
+			} else if ("1".equals(status)) {
 				return 1;
-			} else if ("2".equals(s)) {
+			} else if ("2".equals(status)) {
 				return 2;
 			}
 			return super.getItemViewType(position);
