@@ -49,8 +49,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             // Writes "status" after starting login: 0 for the login button, 1 for the avatar row
             // and 2 for the nickname row.
             case R.id.uer_fra_false_logon:/**Login**/
