@@ -51,8 +51,8 @@ public class SumGetFragment extends Fragment {
     /**
      * The request task receives sumActivity, which is set in onCreateView before this is called.
      */
-    public void requestData(int whichPage, String url, Map params2) {
-        new SumGetRequestTask(this, sumActivity, url, params2, whichPage);
+    public void requestData(int whichPage, String url, Map params) {
+        new SumGetRequestTask(this, sumActivity, url, params, whichPage);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class SumZhuanHuanFragment extends Fragment {
         pullRefreshView.setAdapter(adapter);
     }
 
-    public void requestData(int whichPage, String url, Map params2) {
-        new SumZhuanHuanRequestTask(this, zhuanHuanActivity, url, params2, whichPage);
+    public void requestData(int whichPage, String url, Map params) {
+        new SumZhuanHuanRequestTask(this, zhuanHuanActivity, url, params, whichPage);
     }
 
     @Override
