@@ -119,8 +119,8 @@ public class IntegralComesFragment extends Fragment{
                     jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     if ("1".equals(status)) {
-                        JSONObject object = jsonObject.getJSONObject("info");
-                        JSONArray jsonArray = object.getJSONArray("list");
+                        JSONObject info = jsonObject.getJSONObject("info");
+                        JSONArray jsonArray = info.getJSONArray("list");
                         // An empty page only stops the refresh and returns early; the finally
                         // block still dismisses the dialog.
                         if (jsonArray.length() == 0) {

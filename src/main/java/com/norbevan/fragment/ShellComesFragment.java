@@ -158,8 +158,8 @@ public class ShellComesFragment extends Fragment {
 	 // Any other value resets the login state.
 	 if ("1".equals(status)) {
 
-	 JSONObject object = jsonObject.getJSONObject("info");
-	 JSONArray jsonArray = object.getJSONArray("list");
+	 JSONObject info = jsonObject.getJSONObject("info");
+	 JSONArray jsonArray = info.getJSONArray("list");
 	 if (jsonArray.length() == 0) {
 	 // The shown rows stay unchanged.
 	 tags = false;

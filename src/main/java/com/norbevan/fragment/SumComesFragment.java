@@ -135,9 +135,9 @@ public class SumComesFragment extends Fragment {
 							jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if ("1".equals(status)) {
-								JSONObject obj = jsonObject
+								JSONObject info = jsonObject
 										.getJSONObject("info");
-								JSONArray jsonarray = obj.getJSONArray("list");
+								JSONArray jsonarray = info.getJSONArray("list");
 
 								// An empty page returns early, so the list and adapter stay as
 								// they were; the finally block still dismisses the dialog.
