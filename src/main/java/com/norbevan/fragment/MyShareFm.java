@@ -318,15 +318,15 @@ public class MyShareFm extends Fragment implements TextWatcher {
                 JSONArray comments_list = list_obj.getJSONArray("comments");
                 ArrayList<Map<String, String>> comments_Array = new ArrayList<Map<String, String>>();
                 for (int j = 0; j < comments_list.length(); j++) {
-                    Map<String, String> map1 = new HashMap<String, String>();
+                    Map<String, String> commentMap = new HashMap<String, String>();
                     JSONObject comments_list_obj = comments_list
                             .getJSONObject(j);
-                    map1.put("cid", comments_list_obj.getString("cid"));
-                    map1.put("uid", comments_list_obj.getString("uid"));
-                    map1.put("name", comments_list_obj.getString("name"));
-                    map1.put("content", comments_list_obj.getString("content"));
-                    map1.put("time", comments_list_obj.getString("time"));
-                    comments_Array.add(map1);
+                    commentMap.put("cid", comments_list_obj.getString("cid"));
+                    commentMap.put("uid", comments_list_obj.getString("uid"));
+                    commentMap.put("name", comments_list_obj.getString("name"));
+                    commentMap.put("content", comments_list_obj.getString("content"));
+                    commentMap.put("time", comments_list_obj.getString("time"));
+                    comments_Array.add(commentMap);
                 }
                 newComments.add(comments_Array);
                 map.put("isPraise", list_obj.getString("isPraise"));
@@ -336,24 +336,24 @@ public class MyShareFm extends Fragment implements TextWatcher {
                         .getJSONArray("praiseUsers");
                 ArrayList<Map<String, String>> praiseUsers_Array = new ArrayList<Map<String, String>>();
                 for (int k = 0; k < praiseUsers_list.length(); k++) {
-                    Map<String, String> map2 = new HashMap<String, String>();
+                    Map<String, String> praiseUserMap = new HashMap<String, String>();
                     JSONObject praiseUsers_list_obj = praiseUsers_list
                             .getJSONObject(k);
-                    map2.put("uid", praiseUsers_list_obj.getString("uid"));
-                    map2.put("name", praiseUsers_list_obj.getString("name"));
-                    praiseUsers_Array.add(map2);
+                    praiseUserMap.put("uid", praiseUsers_list_obj.getString("uid"));
+                    praiseUserMap.put("name", praiseUsers_list_obj.getString("name"));
+                    praiseUsers_Array.add(praiseUserMap);
                 }
                 newPraiseUsers.add(praiseUsers_Array);
                 JSONArray photos_list = list_obj
                         .getJSONArray("photos");
                 ArrayList<Map<String, String>> photos_Array = new ArrayList<Map<String, String>>();
                 for (int l = 0; l < photos_list.length(); l++) {
-                    Map<String, String> map3 = new HashMap<String, String>();
+                    Map<String, String> photoMap = new HashMap<String, String>();
                     // Each photo entry must be a JSON string; any other type makes this cast
                     // throw.
                     String iv_url = (String) photos_list.get(l);
-                    map3.put("iv_url",iv_url );
-                    photos_Array.add(map3);
+                    photoMap.put("iv_url",iv_url );
+                    photos_Array.add(photoMap);
                 }
                 newPhotos.add(photos_Array);
                 newData.add(map);
@@ -386,18 +386,18 @@ public class MyShareFm extends Fragment implements TextWatcher {
      * integer division, 7200 gives "2小时前", and 86400 to 172799 gives "昨天". Gaps of three days or
      * more, zero, or negative gaps (a future time) fall through to the full date.
      */
-    public static String timeLogic(long dateStr) {
+    public static String timeLogic(long time) {
         Calendar cal = Calendar.getInstance();
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        long nowDayInMillis = cal.getTimeInMillis() / 1000;
-        long dayInMillis = nowDayInMillis - dateStr;
+        long nowInSeconds = cal.getTimeInMillis() / 1000;
+        long elapsedSeconds = nowInSeconds - time;
         StringBuffer sb = new StringBuffer();
-        return dayInMillis > 0 && dayInMillis < 60 ? sb.append((dayInMillis + "秒前")).toString() :
-                dayInMillis >= 60 && dayInMillis < 3600 ? sb.append((dayInMillis / 60 + "分钟前")).toString() :
-                        dayInMillis >= 3600 && dayInMillis < 86400 ? sb.append((dayInMillis / 3600 + "小时前")).toString() :
-                                dayInMillis >= 86400 && dayInMillis < 172800 ? sb.append("昨天").toString() :
-                                        dayInMillis >= 172800 && dayInMillis < 259200 ? sb.append("前天").toString() :
-                                                dayInMillis >= 259200 ? getDateToString(dateStr) : getDateToString(dateStr);
+        return elapsedSeconds > 0 && elapsedSeconds < 60 ? sb.append((elapsedSeconds + "秒前")).toString() :
+                elapsedSeconds >= 60 && elapsedSeconds < 3600 ? sb.append((elapsedSeconds / 60 + "分钟前")).toString() :
+                        elapsedSeconds >= 3600 && elapsedSeconds < 86400 ? sb.append((elapsedSeconds / 3600 + "小时前")).toString() :
+                                elapsedSeconds >= 86400 && elapsedSeconds < 172800 ? sb.append("昨天").toString() :
+                                        elapsedSeconds >= 172800 && elapsedSeconds < 259200 ? sb.append("前天").toString() :
+                                                elapsedSeconds >= 259200 ? getDateToString(time) : getDateToString(time);
     }
 
     @SuppressLint("SimpleDateFormat")
