@@ -239,7 +239,7 @@ public class Pager_A extends Fragment {
 		// The index is the adapter position captured when the row was bound, so it must still
 		// match the list.
 		params.addBodyParameter("orderId", list.get(index).get("oid"));
-		params.addBodyParameter("token", (String) SPUtils.get(getActivity(), "token", ""));
+		params.addBodyParameter("token", SPUtils.get(getActivity(), "token", ""));
 		try {
 			ResponseStream sendSync = util.sendSync(HttpRequest.HttpMethod.POST, HttpURLs.WXREPAY, params);
 			String response = sendSync.readString();
@@ -343,12 +343,12 @@ public class Pager_A extends Fragment {
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			String s = list.get(position).get("status");
-			if ("0".equals(s)) {
+			String status = list.get(position).get("status");
+			if ("0".equals(status)) {
 				return 0;
-			} else if ("1".equals(s)) {
+			} else if ("1".equals(status)) {
 				return 1;
-			} else if ("2".equals(s)) {
+			} else if ("2".equals(status)) {
 				return 2;
 			}
 			return super.getItemViewType(position);

@@ -158,11 +158,11 @@ public class ShellComesFragment extends Fragment {
 	 // Any other value resets the login state.
 	 if ("1".equals(status)) {
 
-	 JSONObject object = jsonObject.getJSONObject("info");
-	 JSONArray jsonArray = object.getJSONArray("list");
+	 JSONObject info = jsonObject.getJSONObject("info");
+	 JSONArray jsonArray = info.getJSONArray("list");
 	 if (jsonArray.length() == 0) {
-	 // Always evaluates to false, and the shown rows stay unchanged.
-	 tags = (tags == !tags ? false : false);
+	 // The shown rows stay unchanged.
+	 tags = false;
 	 mPullRefreshListView.onRefreshComplete();
 	 return;
 	 }
@@ -284,7 +284,7 @@ public class ShellComesFragment extends Fragment {
 				holder.tv_score = (TextView) convertView
 						.findViewById(R.id.tv_item_integral_score);
 				// This list never shows the path column.
-				holder.tv_path.setVisibility(view.GONE);
+				holder.tv_path.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
