@@ -70,7 +70,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The other version's wallet screens: bank card, records, exchange, panes, coupons, feedback, codes, self-paid items. */
+/** More wallet screens: bank card, records, exchange, panes, coupons, feedback, codes, self-paid items. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherWalletTest extends AppTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The other version's share page, personal space, fans and follows, writing a share, places. */
+/** The share page, personal space, fans and follows, writing a share, places. */
 @Config(shadows = SocialTest.PlaceGeocoder.class)
 public class SocialTest extends AppTest {
 

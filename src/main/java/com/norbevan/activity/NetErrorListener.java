@@ -9,7 +9,7 @@ import com.norbevan.R;
 import com.norbevan.utils.LoadingDialog;
 
 /**
- * The other version's requests: a failed request hides the loading dialog and asks to check the
+ * Volley requests: a failed request hides the loading dialog and asks to check the
  * network.
  */
 public class NetErrorListener implements Response.ErrorListener {

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The other version's paged lists: one page of rows; type 1 is the first page (it replaces the
+ * Paged lists: one page of rows; type 1 is the first page (it replaces the
  * rows), 2 the next one.
  */
 public abstract class PageRequest extends LoadingRequest {
