@@ -146,11 +146,7 @@ public class GetMoneyDescActivity extends BaseActivity {
                                     if (tags) {
                                         tags = false;
                                     }
-                                    if (itag == 0) {
-                                        mPullRefreshListView.onRefreshComplete();
-                                    } else {
-                                        page--;
-                                    }
+                                    pageBroughtNothing(itag);
                                 } else {
                                     String time, fee, cash, score, fund;
 
@@ -216,11 +212,7 @@ public class GetMoneyDescActivity extends BaseActivity {
 
                             } else {
                                 ShowToast.MyToast(GetMoneyDescActivity.this, obj.getString("info"));// 自定义toast
-                                if (itag == 0) {
-                                    mPullRefreshListView.onRefreshComplete();
-                                } else {
-                                    page--;
-                                }
+                                pageBroughtNothing(itag);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -235,15 +227,23 @@ public class GetMoneyDescActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mLoadingDialog.dismiss();
-                        if (itag == 0) {
-                            mPullRefreshListView.onRefreshComplete();
-                        } else {
-                            page--;
-                        }
+                        pageBroughtNothing(itag);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.pleasechecknet), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
+    }
+
+    /**
+     * A page that brought no rows: a refresh stops its spinner, a next page gives its number back
+     * so the same page is asked for again.
+     */
+    private void pageBroughtNothing(int itag) {
+        if (itag == 0) {
+            mPullRefreshListView.onRefreshComplete();
+        } else {
+            page--;
+        }
     }
 
     @Override
