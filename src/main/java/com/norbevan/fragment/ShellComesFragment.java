@@ -163,7 +163,6 @@ public class ShellComesFragment extends Fragment {
 	 if (jsonArray.length() == 0) {
 	 // The shown rows stay unchanged.
 	 tags = false;
-	 mPullRefreshListView.onRefreshComplete();
 	 return;
 	 }
 	 tags = true;

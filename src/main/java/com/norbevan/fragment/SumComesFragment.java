@@ -140,11 +140,10 @@ public class SumComesFragment extends Fragment {
 								JSONArray jsonarray = info.getJSONArray("list");
 
 								// An empty page returns early, so the list and adapter stay as
-								// they were; the finally block still dismisses the dialog.
+								// they were; the finally block still dismisses the dialog and ends the refresh.
 								if (jsonarray.length() == 0) {
 									if (tags)
 										tags = false;
-									mPullRefreshListView.onRefreshComplete();
 									return;
 								}
 								tags = true;
