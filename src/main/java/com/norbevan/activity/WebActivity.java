@@ -67,7 +67,7 @@ public class WebActivity extends Activity {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) { 
+		if (webview.canGoBack()) { 
 			webview.goBack(); //goBack()表示返回WebView的上一页面
 			webclickURL = webview.getUrl();
 			return true;
